@@ -564,7 +564,7 @@ public class UserHelper {
 	}
 
 	public String getUserReferalID() {
-		return mPrefs.getString("userToken", "0");
+		return mPrefs.getString("userReferalID", "0");
 	}
 
 	public String getReferalRequestId() {

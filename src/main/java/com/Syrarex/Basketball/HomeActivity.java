@@ -459,7 +459,7 @@ public class HomeActivity extends FragmentActivity implements NoInternetDialog.O
                     }
 
 
-                    parserUserStats.aTSAB();
+                    parserUserStats.aTDAB();
                     parserUserStats.aTSAB();
                     parserUserStats.aTBCB();
 

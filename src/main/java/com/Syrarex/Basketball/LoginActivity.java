@@ -277,7 +277,7 @@ public class LoginActivity extends Activity implements SettingsDialog.OnItemSele
                         		   long h = (mils / (1000 * 60 * 60)) % 24;
                                    long m = (mils / (1000 * 60)) % 60;
                  		        
-                        		   dataTimeZone.add(new SettingsItem(ids[i], "timezone_icon", String.format("%d:%02d", h, m), mils));
+                        		   dataTimeZone.add(new SettingsItem(ids[i], "timezone_icon", String.format("%d:%02d", h, Math.abs(m)), mils));
                         		   
                         		   if (!ids[i].matches(".*/.*"))
                         		   {
@@ -396,7 +396,7 @@ public class LoginActivity extends Activity implements SettingsDialog.OnItemSele
 	        // Saved only when nothing is stored yet, so a zone the user picked earlier is kept.
 	        if (userHelper.loadUserTimeZone() == null)
 	        {
-	        	userHelper.saveUserTimeZone(TimeZone.getDefault().getID(), String.format("%d:%02d", h, m));
+	        	userHelper.saveUserTimeZone(TimeZone.getDefault().getID(), String.format("%d:%02d", h, Math.abs(m)));
 	        }
 	       
 	        uiHelper = new UiLifecycleHelper(this, callback);

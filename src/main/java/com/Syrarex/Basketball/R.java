@@ -239,6 +239,7 @@ public final class R {
         public static final int challenge = 2130837578;
         public static final int chile = 2130837579;
         public static final int china = 2130837580;
+        public static final int chui = 2130838139;
         public static final int cms_x = 2130837581;
         public static final int coatofarms = 2130837582;
         public static final int coins0 = 2130837583;

@@ -342,7 +342,7 @@ public class SettingsActivity extends FragmentActivity implements
 							long min = (diff / (60 * 1000)) % 60;
 
 							dataTimeZone.add(new SettingsItem(availableIds[i],
-									"timezone_icon", String.format("%d:%02d", hour, min), diff));
+									"timezone_icon", String.format("%d:%02d", hour, Math.abs(min)), diff));
 							if (availableIds[i].matches(".*/.*")) {
 							} else {
 							}

@@ -196,7 +196,7 @@ public class SplashActivity extends Activity implements NoInternetDialog.OnNoInt
             userHelper.loadInGameNotifications();
 
             if (user.getId() > 0)
-                new WorkerRemove().execute();
+                new WorkerRemove().execute(userHelper.getFromPreff("ttid"), userHelper.getFromPreff("tgid"), userHelper.getFromPreff("tuov"));
 
             Bundle dataPom = getIntent().getExtras();
             if (dataPom != null) {
