@@ -5,12 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -18,6 +24,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -30,10 +37,15 @@ public final class AppDriver {
 	private AppDriver() {
 	}
 
+	/** Starts the activity as the system does: created, resumed, shown, and its window given the focus. */
 	@SuppressWarnings("unchecked")
 	public static Activity launch(Intent intent) throws Exception {
 		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, intent).setup().get();
+		// frames come only as the clock moves (settle), so an animation that restarts itself cannot hold the looper
+		ShadowChoreographer.setPaused(true);
+		org.robolectric.android.controller.ActivityController<? extends Activity> started = Robolectric.buildActivity(cls, intent).setup();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		return started.windowFocusChanged(true).get();
 	}
 
 	/** The launcher intent that the manifest declares. */
@@ -44,25 +56,59 @@ public final class AppDriver {
 
 	/**
 	 * Runs the app until it starts another activity (returned) or until it has been quiet (no background task, same
-	 * texts) for a while, or until maxMs of real time have passed (null).
+	 * texts and progress bars) for four seconds, or until maxMs of real time have passed (null). The app's timers run
+	 * in real time.
 	 */
 	public static Intent settle(Activity activity, long maxMs) throws InterruptedException {
 		long end = System.currentTimeMillis() + maxMs;
 		String lastTexts = null;
-		int quiet = 0;
+		long quietSince = System.currentTimeMillis();
 		while (System.currentTimeMillis() < end) {
+			draw(activity);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			if (next != null)
 				return next;
-			String texts = String.join("\n", texts(activity));
-			quiet = busy() || !texts.equals(lastTexts) ? 0 : quiet + 1;
-			if (quiet >= 15)
+			String texts = String.join("\n", texts(activity)) + progress(activity.getWindow().getDecorView());
+			if (busy() || !texts.equals(lastTexts))
+				quietSince = System.currentTimeMillis();
+			else if (System.currentTimeMillis() - quietSince > 4000)
 				return null;
 			lastTexts = texts;
 			Thread.sleep(20);
 		}
 		return null;
+	}
+
+	/**
+	 * Draws the activity's window once, as a device draws a frame: a list's layout animation (rows sliding out,
+	 * whose end starts the next screen) only runs while the list is drawn. The host draws nothing by itself, so
+	 * the frame time a device sets before drawing is set here.
+	 */
+	private static void draw(Activity activity) {
+		View decor = activity.getWindow().getDecorView();
+		try {
+			Field attachInfo = View.class.getDeclaredField("mAttachInfo");
+			attachInfo.setAccessible(true);
+			Object info = attachInfo.get(decor);
+			if (info == null || decor.getWidth() == 0 || decor.getHeight() == 0)
+				return;
+			Field drawingTime = info.getClass().getDeclaredField("mDrawingTime");
+			drawingTime.setAccessible(true);
+			drawingTime.setLong(info, SystemClock.uptimeMillis());
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+		decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
+	}
+
+	/** The progress of the progress bars shown (the splash screen's loading bar moves before any task runs). */
+	private static String progress(View view) {
+		String out = view instanceof ProgressBar ? " " + ((ProgressBar) view).getProgress() : "";
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				out += progress(((ViewGroup) view).getChildAt(i));
+		return out;
 	}
 
 	private static boolean busy() {
@@ -93,7 +139,7 @@ public final class AppDriver {
 				collect(((ViewGroup) view).getChildAt(i), out);
 	}
 
-	/** Taps the view with that id name, in a showing dialog first, else in the activity. */
+	/** Taps (touch down, then up) the view with that id name, in a showing dialog first, else in the activity. */
 	public static void tap(Activity activity, String idName) {
 		int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
 		View view = null;
@@ -104,6 +150,15 @@ public final class AppDriver {
 			view = activity.findViewById(id);
 		if (view == null)
 			throw new IllegalArgumentException("no view " + idName + " on " + activity.getClass().getSimpleName());
-		view.performClick();
+		tap(view);
+	}
+
+	/** A finger's tap: the app listens for clicks on some views and for touches on others. */
+	public static void tap(View view) {
+		long now = android.os.SystemClock.uptimeMillis();
+		float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
 	}
 }

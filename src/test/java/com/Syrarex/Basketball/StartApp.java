@@ -1,0 +1,47 @@
+package com.Syrarex.Basketball;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import java.util.ArrayDeque;
+import java.util.Arrays;
+import java.util.Deque;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The start command (README): starts the stand-in game server, launches the launcher activity from the
+ * manifest's intent, lets each screen load, follows each activity started, and prints each screen's name and
+ * texts. -Dtaps=idName,idName... taps those views in turn, as the user would, when a screen is still.
+ * Not a test: surefire runs it only when named with -Dtest=StartApp.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+
+	@Test
+	public void start() throws Exception {
+		server.GameServer.start();
+		Deque<String> taps = new ArrayDeque<>();
+		String given = System.getProperty("taps", "");
+		if (given.length() > 0)
+			taps.addAll(Arrays.asList(given.split(",")));
+		Activity screen = AppDriver.launch(AppDriver.launcherIntent());
+		for (int i = 0; i < 30; i++) {
+			Intent next = AppDriver.settle(screen, 20000);
+			System.out.println("== " + screen.getClass().getSimpleName());
+			for (String text : AppDriver.texts(screen))
+				System.out.println("   " + text);
+			if (next != null) {
+				screen = AppDriver.launch(next);
+			} else if (!taps.isEmpty()) {
+				String tap = taps.poll().trim();
+				System.out.println("-- tap " + tap);
+				AppDriver.tap(screen, tap);
+			} else {
+				break;
+			}
+		}
+	}
+}

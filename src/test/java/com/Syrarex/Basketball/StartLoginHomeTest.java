@@ -1,0 +1,203 @@
+package com.Syrarex.Basketball;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.facebook.Session;
+import com.helper.UserHelper;
+import com.models.Game;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Jobs J1-J7 and J35: start, login, home, picks into the bet slip, the server's gates. */
+@RunWith(RobolectricTestRunner.class)
+public class StartLoginHomeTest {
+
+	@BeforeClass
+	public static void server() throws Exception {
+		server.GameServer.start();
+	}
+
+	@After
+	public void gatesOpen() {
+		server.GameServer.maintenance = false;
+		server.GameServer.minVersion = "1.0";
+		Session.setActiveSession(null);
+	}
+
+	static void assertStarted(Class<?> expected, Intent next) {
+		assertNotNull("nothing started, expected " + expected.getSimpleName(), next);
+		assertEquals(expected.getName(), next.getComponent().getClassName());
+	}
+
+	/** The launcher with no user stored ends on the login screen. */
+	static Activity login() throws Exception {
+		Activity splash = AppDriver.launch(AppDriver.launcherIntent());
+		Intent next = AppDriver.settle(splash, 20000);
+		assertStarted(LoginActivity.class, next);
+		Activity login = AppDriver.launch(next);
+		AppDriver.settle(login, 300);
+		return login;
+	}
+
+	/** Launcher → Login → guest → Home, its games loaded. */
+	static Activity guestHome() throws Exception {
+		Activity login = login();
+		AppDriver.tap(login, "guestLabelR");
+		Intent next = AppDriver.settle(login, 20000);
+		assertStarted(HomeActivity.class, next);
+		Activity home = AppDriver.launch(next);
+		AppDriver.settle(home, 20000);
+		return home;
+	}
+
+	@Test
+	public void guestLoginEndsOnHomeWithTheServedGames() throws Exception {
+		Activity home = guestHome();
+		assertTrue(new UserHelper(home).loadUser().getId() > 0);
+		assertTrue(AppDriver.texts(home).containsAll(java.util.Arrays.asList("Pro League", "Liga", "Cup")));
+	}
+
+	@Test
+	public void facebookLoginEndsOnHome() throws Exception {
+		Activity login = login();
+		AppDriver.tap(login, "login_button");
+		Intent next = AppDriver.settle(login, 20000);
+		assertStarted(HomeActivity.class, next);
+		assertTrue(next.getBooleanExtra("loginAsFBUser", false));
+		assertTrue(new UserHelper(login).loadUser().getFacebookId().length() > 0);
+	}
+
+	@Test
+	public void aLanguagePickRelabelsTheLoginScreen() throws Exception {
+		Activity login = login();
+		assertTrue(AppDriver.texts(login).contains("Play as guest"));
+		AppDriver.tap(login, "languageR");
+		ListView languages = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView1);
+		int de = 0;
+		while (!((com.helper.SettingsItem) languages.getAdapter().getItem(de)).getImg().equals("de"))
+			de++;
+		AppDriver.settle(login, 300);
+		languages.performItemClick(languages.getChildAt(de - languages.getFirstVisiblePosition()), de, de);
+		AppDriver.settle(login, 300);
+		assertEquals("de", new UserHelper(login).loadUserLanguage());
+		assertTrue(AppDriver.texts(login).contains(UIAplication.tags.meMap.get("Guest")));
+		assertTrue(!AppDriver.texts(login).contains("Play as guest"));
+		new UserHelper(login).saveUserLanguage("en");
+		UIAplication.tags.loadTags("en");
+	}
+
+	@Test
+	public void picksAddReplaceAndRemoveASlipEntryAndTheSeventeenthIsRefused() throws Exception {
+		Activity home = guestHome();
+		UIAplication app = (UIAplication) home.getApplication();
+		app.betSlipGames.clear();
+		ListView tree = (ListView) home.findViewById(R.id.mainTreeView);
+		tree.performItemClick(tree.getChildAt(0), 0, tree.getAdapter().getItemId(0));
+		AppDriver.settle(home, 300);
+		pick(home, R.id.container1R);
+		assertEquals(1, app.betSlipGames.size());
+		assertEquals("fr1", app.betSlipGames.get(0).getUserGameOdd());
+		pick(home, R.id.container2R);
+		assertEquals(1, app.betSlipGames.size());
+		assertEquals("fr2", app.betSlipGames.get(0).getUserGameOdd());
+		pick(home, R.id.container2R);
+		assertEquals(0, app.betSlipGames.size());
+
+		for (int i = 0; i < 16; i++)
+			app.betSlipGames.add(new Game(-1 - i, "h", "a", "", 0, 0, 1.5, 2.5, 0, null, "fr1", "", 0, "", 0));
+		pick(home, R.id.container1R);
+		assertEquals(16, app.betSlipGames.size());
+		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(UIAplication.tags.meMap.get("gamesMaxAlertMsg"), shadowOf(alert).getMessage().toString());
+		app.betSlipGames.clear();
+	}
+
+	@Test
+	public void aBetFromMoreBetsOfAGameGoesIntoTheSlip() throws Exception {
+		Activity home = guestHome();
+		UIAplication app = (UIAplication) home.getApplication();
+		app.betSlipGames.clear();
+		ListView tree = (ListView) home.findViewById(R.id.mainTreeView);
+		tree.performItemClick(tree.getChildAt(0), 0, tree.getAdapter().getItemId(0));
+		AppDriver.settle(home, 300);
+		pick(home, R.id.containerMoreGamesR);
+		Dialog more = ShadowDialog.getLatestDialog();
+		assertTrue(more instanceof MoreGamesDialog);
+		AppDriver.settle(home, 5000);
+		AppDriver.tap(more.findViewById(R.id.containerL).findViewById(R.id.oddLabel1R));
+		assertEquals(1, app.betSlipGames.size());
+		assertTrue(app.betSlipGames.get(0).getUserGameOdd().length() > 0);
+		app.betSlipGames.clear();
+	}
+
+	@Test
+	public void withoutTheServerTheStartOffersARetryThatGoesOn() throws Exception {
+		server.GameServer.stop();
+		try {
+			Activity splash = AppDriver.launch(AppDriver.launcherIntent());
+			assertEquals(null, AppDriver.settle(splash, 20000));
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			assertTrue(dialog instanceof NoInternetDialog && dialog.isShowing());
+			server.GameServer.start();
+			AppDriver.tap(splash, "buttonR");
+			assertStarted(LoginActivity.class, AppDriver.settle(splash, 20000));
+		} finally {
+			server.GameServer.start();
+		}
+	}
+
+	@Test
+	public void homeShowsTheBookiePromoAndBackAsksBeforeLeaving() throws Exception {
+		guestHome();
+		Activity splash = AppDriver.launch(AppDriver.launcherIntent());
+		Intent next = AppDriver.settle(splash, 20000);
+		assertStarted(HomeActivity.class, next);
+		assertEquals(1, next.getIntExtra("start", 0));
+		Activity home = AppDriver.launch(next);
+		assertStarted(BookieSplashActivity.class, AppDriver.settle(home, 20000));
+		// the system: Home is the only activity left in its task
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.numRunning = 1;
+		shadowOf((ActivityManager) home.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(java.util.Collections.singletonList(task));
+		home.onBackPressed();
+		Dialog exit = ShadowDialog.getLatestDialog();
+		assertTrue(exit instanceof OnAppExitDialog && exit.isShowing());
+		assertTrue(AppDriver.texts(home).contains(UIAplication.tags.meMap.get("exitAppTitle")));
+	}
+
+	/** Taps an odd of the first game row, as the list shows it now. */
+	private static void pick(Activity home, int odd) throws Exception {
+		ListView tree = (ListView) home.findViewById(R.id.mainTreeView);
+		AppDriver.tap(tree.getChildAt(1).findViewById(odd));
+		AppDriver.settle(home, 200);
+	}
+
+	@Test
+	public void theServersMaintenanceAndMinimumVersionGatesOpenTheirScreens() throws Exception {
+		server.GameServer.maintenance = true;
+		Activity splash = AppDriver.launch(AppDriver.launcherIntent());
+		assertStarted(MaintenanceActivity.class, AppDriver.settle(splash, 20000));
+		server.GameServer.maintenance = false;
+		server.GameServer.minVersion = "99.0";
+		splash = AppDriver.launch(AppDriver.launcherIntent());
+		assertStarted(UpdateActivity.class, AppDriver.settle(splash, 20000));
+	}
+}
