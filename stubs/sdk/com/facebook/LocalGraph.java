@@ -46,6 +46,8 @@ public final class LocalGraph {
 	public static final Map<String, String> appRequests = new LinkedHashMap<String, String>();
 	/** Record of every request and dialog: "METHOD path key=value&key=value" (keys sorted). */
 	public static final List<String> calls = new ArrayList<String>();
+	/** Scores posted to me/scores: account id to the score text as sent. */
+	public static final Map<String, String> scores = new HashMap<String, String>();
 
 	private static final Map<String, JSONObject> objects = new HashMap<String, JSONObject>();
 	private static final Set<String> achievements = new HashSet<String>();
@@ -156,11 +158,7 @@ public final class LocalGraph {
 					result = new JSONObject().put("id", id);
 				}
 				else if (path.equals("me/scores")) {
-					try {
-						Integer.parseInt(parameters.getString("score"));
-					} catch (NumberFormatException e) {
-						return error(100, "score must be an integer");
-					}
+					scores.put(userId, parameters.getString("score"));
 					result = new JSONObject().put("success", true);
 				}
 				else if (path.equals("me/achievements")) {

@@ -14,20 +14,16 @@ import java.util.UUID;
  */
 public class Installation {
 	private static final String INSTALLATION = "INSTALLATION";
-	private static String sID = null;
 
 	public synchronized static String id(Context context) {
-		if (sID == null) {
-			File installation = new File(context.getFilesDir(), INSTALLATION);
-			try {
-				if (!installation.exists())
-					writeInstallationFile(installation);
-				sID = readInstallationFile(installation);
-			} catch (IOException e) {
-				throw new RuntimeException(e);
-			}
+		File installation = new File(context.getFilesDir(), INSTALLATION);
+		try {
+			if (!installation.exists())
+				writeInstallationFile(installation);
+			return readInstallationFile(installation);
+		} catch (IOException e) {
+			throw new RuntimeException(e);
 		}
-		return sID;
 	}
 
 	private static String readInstallationFile(File installation) throws IOException {

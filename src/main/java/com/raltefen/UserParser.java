@@ -106,6 +106,8 @@ public class UserParser extends ServerParser {
 			userhelper.saveUser(loggedUser);
 			userhelper.sUT(token);
 			userhelper.saveUserServer(server);
+			// The SIM's country, or "wr" (unknown): the next load of Home looks it up then.
+			userhelper.getCountryCode();
 		}
 		return result;
 	}

@@ -70,6 +70,7 @@ public class UserStatsFinancesParser extends DefaultHandler{
 		maintenance = "0";
 		version = "0";
 		userhelper = new UserHelper(context);
+		userhelper.loadInGameNotifications();
 	}
 	
 	public UserStatsFinances getCuurentUserStatsFinances(){

@@ -318,6 +318,7 @@ public class BetSlipActiveActivity extends FragmentActivity implements BetSlipHi
 
         base64EncodedPublicKey+=nameC;
         userHelper=new UserHelper(this);
+        parser=new UserStatsFinancesParser(this);
         user=userHelper.loadUser();
         base64EncodedPublicKey+=nameD;
 
@@ -460,6 +461,7 @@ public class BetSlipActiveActivity extends FragmentActivity implements BetSlipHi
         }
         if(!isFinishing()){
             betSlipHistoryAdapter = new BetSlipHistoryAdapter(this, selected, manager,LEVEL_NUMBER,tickets,true);
+            betSlipHistoryAdapter.setListener(this);
 
             treeView.setAdapter(betSlipHistoryAdapter);
             treeView.setLayoutAnimation(controller);

@@ -216,7 +216,7 @@ public class BetSlipActivity extends FragmentActivity implements BetSlipNewAdapt
 			totalOdds = (AutoResizeTextView) this.findViewById(R.id.totalOdds);
 			totalOdds.setTextColor(Color.parseColor("#ffffff"));
 			totalOdds.setTypeface(fonts.fontBold);
-			df = new DecimalFormat();
+			df = new DecimalFormat("0.##", java.text.DecimalFormatSymbols.getInstance(java.util.Locale.US));
 			// At most two decimals are shown for stakes and payouts.
 			df.setMaximumFractionDigits(2);
 			totalStakeET.setText(df.format(userHelper.getFromPreffDouble("minStake")));

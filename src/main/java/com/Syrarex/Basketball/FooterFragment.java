@@ -1357,6 +1357,10 @@ public class FooterFragment extends Fragment{
 		{
         	treeView.setLayoutAnimation(controller);
 		}
+		else if(!getActivity().isFinishing())
+		{
+			openActivity(activity);
+		}
         
         treeView.setLayoutAnimationListener(new Animation.AnimationListener() {
 			
@@ -1447,6 +1451,10 @@ public class FooterFragment extends Fragment{
         if(treeView.getChildCount()>0)
 		{
         	treeView.setLayoutAnimation(controller);
+		}
+		else if(!getActivity().isFinishing())
+		{
+			openActivity(activity);
 		}
         
         treeView.setLayoutAnimationListener(new Animation.AnimationListener() {

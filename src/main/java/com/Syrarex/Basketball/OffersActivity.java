@@ -101,6 +101,7 @@ public class OffersActivity extends FragmentActivity implements NoInternetDialog
         user = userHelper.loadUser();
 
         userHelper.loadTF();
+        userHelper.loadLikedPage();
 
         userHelper.loadInGameNotifications();
         //fonts

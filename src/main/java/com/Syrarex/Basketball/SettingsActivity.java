@@ -687,17 +687,17 @@ public class SettingsActivity extends FragmentActivity implements
 	public void onSelect(String item, int type, int position) {
 		if (type == 0) {
 			easyTracker.send(MapBuilder.createEvent("ui_action", "change_language", item, null).build());
+			if (changes == false) {
+				if (!userHelper.loadUserLanguage().equalsIgnoreCase(item)) {
+					changes = true;
+				}
+			}
 			userHelper.saveUserLanguage(item);
 			// The language is marked unsaved before Worker runs, so the server update is tracked
 			// separately from the local choice.
 			userHelper.setIsSavedUserLanguage(false);
 			new Worker().execute();
 			languageI.setImageResource(getResources().getIdentifier(item, "drawable", getPackageName()));
-			if (changes == false) {
-				if (!userHelper.loadUserLanguage().equalsIgnoreCase(item)) {
-					changes = true;
-				}
-			}
 			try {
 				// Tags are reloaded for the new language before every label on this screen is set
 				// again, so the text switches without reopening the screen.

@@ -459,7 +459,7 @@ public class SplashActivity extends Activity implements NoInternetDialog.OnNoInt
                         }
 
                         @Override
-                        public void getSpendPointsResponse(String currencyName, int pointTotal) {
+                        public void getSpendPointsResponse(String currencyName, int pointsLeft) {
                             easyTracker.send(MapBuilder.createEvent("conversions", "tap_joy", String.valueOf(user.getId()), null).build());
                             userHelper.addTUSAOfDA(pointTotal);
                             new WorkerSubmitTapJoy().execute();

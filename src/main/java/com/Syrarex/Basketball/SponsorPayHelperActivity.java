@@ -104,9 +104,6 @@ public class SponsorPayHelperActivity extends Activity {
 							// start animation
 							loadingFrameAnimation.start();
 							
-							//add points locals
-							userHelper.addTUSAOfDA((int)transaction.getDeltaOfCoins());
-							
 							new Worker().execute();
 
 						} else {

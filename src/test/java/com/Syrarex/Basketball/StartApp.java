@@ -28,19 +28,24 @@ public class StartApp {
 		if (given.length() > 0)
 			taps.addAll(Arrays.asList(given.split(",")));
 		Activity screen = AppDriver.launch(AppDriver.launcherIntent());
-		for (int i = 0; i < 30; i++) {
+		for (int i = 0; i < 40; i++) {
 			Intent next = AppDriver.settle(screen, 20000);
+			if (next != null && next.getComponent() == null) {
+				// a screen outside the app (store page, link, offer wall): the host only notes it
+				System.out.println("-> outside the app: " + next.getAction() + " " + next.getDataString());
+				continue;
+			}
 			System.out.println("== " + screen.getClass().getSimpleName());
 			for (String text : AppDriver.texts(screen))
 				System.out.println("   " + text);
 			if (next != null) {
 				screen = AppDriver.launch(next);
-			} else if (!taps.isEmpty()) {
+			} else if (taps.isEmpty()) {
+				break;
+			} else {
 				String tap = taps.poll().trim();
 				System.out.println("-- tap " + tap);
 				AppDriver.tap(screen, tap);
-			} else {
-				break;
 			}
 		}
 	}

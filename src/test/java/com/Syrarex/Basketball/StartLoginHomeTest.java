@@ -106,12 +106,8 @@ public class StartLoginHomeTest {
 
 	@Test
 	public void picksAddReplaceAndRemoveASlipEntryAndTheSeventeenthIsRefused() throws Exception {
-		Activity home = guestHome();
+		Activity home = homeWithTheFirstCompetitionOpen();
 		UIAplication app = (UIAplication) home.getApplication();
-		app.betSlipGames.clear();
-		ListView tree = (ListView) home.findViewById(R.id.mainTreeView);
-		tree.performItemClick(tree.getChildAt(0), 0, tree.getAdapter().getItemId(0));
-		AppDriver.settle(home, 300);
 		pick(home, R.id.container1R);
 		assertEquals(1, app.betSlipGames.size());
 		assertEquals("fr1", app.betSlipGames.get(0).getUserGameOdd());
@@ -132,12 +128,8 @@ public class StartLoginHomeTest {
 
 	@Test
 	public void aBetFromMoreBetsOfAGameGoesIntoTheSlip() throws Exception {
-		Activity home = guestHome();
+		Activity home = homeWithTheFirstCompetitionOpen();
 		UIAplication app = (UIAplication) home.getApplication();
-		app.betSlipGames.clear();
-		ListView tree = (ListView) home.findViewById(R.id.mainTreeView);
-		tree.performItemClick(tree.getChildAt(0), 0, tree.getAdapter().getItemId(0));
-		AppDriver.settle(home, 300);
 		pick(home, R.id.containerMoreGamesR);
 		Dialog more = ShadowDialog.getLatestDialog();
 		assertTrue(more instanceof MoreGamesDialog);
@@ -181,6 +173,16 @@ public class StartLoginHomeTest {
 		Dialog exit = ShadowDialog.getLatestDialog();
 		assertTrue(exit instanceof OnAppExitDialog && exit.isShowing());
 		assertTrue(AppDriver.texts(home).contains(UIAplication.tags.meMap.get("exitAppTitle")));
+	}
+
+	/** Home after a guest login, the slip empty, the first competition's row tapped open. */
+	private static Activity homeWithTheFirstCompetitionOpen() throws Exception {
+		Activity home = guestHome();
+		((UIAplication) home.getApplication()).betSlipGames.clear();
+		ListView tree = (ListView) home.findViewById(R.id.mainTreeView);
+		tree.performItemClick(tree.getChildAt(0), 0, tree.getAdapter().getItemId(0));
+		AppDriver.settle(home, 300);
+		return home;
 	}
 
 	/** Taps an odd of the first game row, as the list shows it now. */
