@@ -14,7 +14,8 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * The start command (README): starts the stand-in game server, launches the launcher activity from the
  * manifest's intent, lets each screen load, follows each activity started, and prints each screen's name and
- * texts. -Dtaps=idName,idName... taps those views in turn, as the user would, when a screen is still.
+ * texts. -Dtaps=idName,idName... taps those views in turn, as the user would, when a screen is still ("back"
+ * presses the back key). Screens outside the app (store pages, links, offer walls) are only named.
  * Not a test: surefire runs it only when named with -Dtest=StartApp.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -27,6 +28,7 @@ public class StartApp {
 		String given = System.getProperty("taps", "");
 		if (given.length() > 0)
 			taps.addAll(Arrays.asList(given.split(",")));
+		Deque<Activity> below = new ArrayDeque<>();
 		Activity screen = AppDriver.launch(AppDriver.launcherIntent());
 		for (int i = 0; i < 40; i++) {
 			Intent next = AppDriver.settle(screen, 20000);
@@ -39,13 +41,20 @@ public class StartApp {
 			for (String text : AppDriver.texts(screen))
 				System.out.println("   " + text);
 			if (next != null) {
+				if (!screen.isFinishing())
+					below.push(screen);
 				screen = AppDriver.launch(next);
+			} else if (screen.isFinishing() && !below.isEmpty()) {
+				screen = below.pop();
 			} else if (taps.isEmpty()) {
 				break;
 			} else {
 				String tap = taps.poll().trim();
 				System.out.println("-- tap " + tap);
-				AppDriver.tap(screen, tap);
+				if (tap.equals("back"))
+					screen.onBackPressed();
+				else
+					AppDriver.tap(screen, tap);
 			}
 		}
 	}
