@@ -24,6 +24,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -37,15 +38,54 @@ public final class AppDriver {
 	private AppDriver() {
 	}
 
-	/** Starts the activity as the system does: created, resumed, shown, and its window given the focus. */
+	/** The activities launched in this run that are not yet destroyed. */
+	private static final List<ActivityController<? extends Activity>> running = new ArrayList<>();
+
+	/**
+	 * Starts the activity as the system does: created, resumed, shown, and its window given the focus. The screens
+	 * that have finished are taken down first (paused, stopped, destroyed), as the system does once the next shows.
+	 */
 	@SuppressWarnings("unchecked")
 	public static Activity launch(Intent intent) throws Exception {
 		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		closeFinished();
 		// frames come only as the clock moves (settle), so an animation that restarts itself cannot hold the looper
 		ShadowChoreographer.setPaused(true);
-		org.robolectric.android.controller.ActivityController<? extends Activity> started = Robolectric.buildActivity(cls, intent).setup();
+		ActivityController<? extends Activity> started = Robolectric.buildActivity(cls, intent).setup();
+		running.add(started);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 		return started.windowFocusChanged(true).get();
+	}
+
+	/** Takes down the finished screens of this run; those of an earlier test's run are only forgotten. */
+	public static void closeFinished() {
+		for (ActivityController<? extends Activity> controller : new ArrayList<>(running)) {
+			Activity activity = controller.get();
+			if (activity.getApplication() != RuntimeEnvironment.getApplication()) {
+				running.remove(controller);
+			} else if (activity.isFinishing()) {
+				running.remove(controller);
+				if (activity.isResumed())
+					controller.pause();
+				controller.stop().destroy();
+			}
+		}
+	}
+
+	/** A screen goes to the back (paused) while another covers it, and comes back (resumed) once that one is done. */
+	public static void pause(Activity activity) {
+		controller(activity).pause();
+	}
+
+	public static void resume(Activity activity) {
+		controller(activity).resume();
+	}
+
+	private static ActivityController<? extends Activity> controller(Activity activity) {
+		for (ActivityController<? extends Activity> controller : running)
+			if (controller.get() == activity)
+				return controller;
+		throw new IllegalArgumentException("not running: " + activity);
 	}
 
 	/** The launcher intent that the manifest declares. */

@@ -14,7 +14,6 @@ import android.widget.ListView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.facebook.LocalGraph;
-import com.facebook.Session;
 import com.google.analytics.tracking.android.EasyTracker;
 import com.google.android.gms.games.Games;
 import com.helper.EarnAndReferalItem;
@@ -202,8 +201,6 @@ public class EarnOffersTest {
 		while (!((EarnAndReferalItem) ways.getAdapter().getItem(invite)).getName().equals("Invite friends"))
 			invite++;
 		tapRow(ways, invite);
-		// the login screen passed on the way stays resumed in this host, its Facebook listener too: a new session
-		Session.setActiveSession(null);
 		Activity popUp = next(earn, PopUpGuestActivity.class);
 		AppDriver.settle(popUp, 1500);
 		assertTrue(AppDriver.texts(popUp).containsAll(Arrays.asList("Log in with Facebook and earn", "1500")));

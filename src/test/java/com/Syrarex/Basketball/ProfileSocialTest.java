@@ -388,6 +388,27 @@ public class ProfileSocialTest {
 		}
 	}
 
+	@Test
+	public void aFacebookLoginInSettingsConvertsTheGuest() throws Exception {
+		Activity home = StartLoginHomeTest.guestHome();
+		GameServer.User guest = serverUser(home);
+		double before = guest.balance;
+		int users = GameServer.users().size();
+		AppDriver.tap(home, "settingsR");
+		Activity settings = AppDriver.launch(AppDriver.settle(home, 5000));
+		AppDriver.settle(settings, 300);
+
+		// an account that no server user has yet
+		LocalGraph.setAccount("100000000000024", "Test", "User", "07/14/1990");
+		AppDriver.tap(settings, "login_button");
+		AppDriver.settle(settings, 10000);
+		assertTrue(settings.isFinishing());
+		assertEquals(users, GameServer.users().size());
+		assertEquals("100000000000024", guest.facebookId);
+		assertEquals(before + 1500, guest.balance, 0.001);
+		assertEquals(guest.id, new UserHelper(settings).loadUser().getId());
+	}
+
 	// ---------------------------------------------------------------- J36
 
 	@Test

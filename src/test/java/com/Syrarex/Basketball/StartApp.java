@@ -41,11 +41,15 @@ public class StartApp {
 			for (String text : AppDriver.texts(screen))
 				System.out.println("   " + text);
 			if (next != null) {
-				if (!screen.isFinishing())
+				if (!screen.isFinishing()) {
 					below.push(screen);
+					AppDriver.pause(screen);
+				}
 				screen = AppDriver.launch(next);
 			} else if (screen.isFinishing() && !below.isEmpty()) {
+				AppDriver.closeFinished();
 				screen = below.pop();
+				AppDriver.resume(screen);
 			} else if (taps.isEmpty()) {
 				break;
 			} else {
