@@ -630,7 +630,9 @@ public class GameServer {
 		return head(u != null, null, p, null) + (u != null ? "<server>" + ADDRESS + "</server>" : "") + "</message>";
 	}
 
+	/** Both logins send the language chosen on the login screen (code), kept as userLanguage keeps it. */
 	private String loginReply(User u, Map<String, String> p) {
+		u.language = str(p, "code");
 		u.token = newToken();
 		StringBuilder b = new StringBuilder(head(true, null, p, null));
 		el(b, "user", "id", u.id, "firstName", u.firstName, "lastName", u.lastName, "balance", money(u.balance), "facebookId", u.facebookId);
@@ -1089,16 +1091,19 @@ public class GameServer {
 		String today = day(now());
 		if (today.equals(u.everyDayDay))
 			return;
-		int start = (int) infoValue("everyDayTicketStart"), step = (int) infoValue("everyDayTicketStep"), end = (int) infoValue("everyDayTicketEnd");
-		u.everyDayLevel = day(now() - 24 * 60 * MINUTE).equals(u.everyDayDay) ? Math.min(end, u.everyDayLevel + step) : start;
+		int level = everyDayLevel(u);
+		u.everyDayLevel = level > 0 ? level : (int) infoValue("everyDayTicketStart");
 		u.everyDayDay = today;
 		u.balance += u.everyDayLevel;
 		u.everyDay += u.everyDayLevel;
 	}
 
+	/** What today's first ticket pays (or paid): yesterday's level one step up while today's is not played; 0 with no run. */
 	private int everyDayLevel(User u) {
-		boolean running = u.everyDayDay.equals(day(now())) || u.everyDayDay.equals(day(now() - 24 * 60 * MINUTE));
-		return running ? u.everyDayLevel : 0;
+		if (u.everyDayDay.equals(day(now())))
+			return u.everyDayLevel;
+		boolean running = u.everyDayDay.equals(day(now() - 24 * 60 * MINUTE));
+		return running ? Math.min((int) infoValue("everyDayTicketEnd"), u.everyDayLevel + (int) infoValue("everyDayTicketStep")) : 0;
 	}
 
 	private void ticket(StringBuilder b, Ticket t) {

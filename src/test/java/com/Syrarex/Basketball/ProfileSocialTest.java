@@ -209,30 +209,33 @@ public class ProfileSocialTest {
 	// ---------------------------------------------------------------- J19
 
 	@Test
-	public void theEveryDayTicketMarksTodayOnceTodaysTicketIsPlayed() throws Exception {
+	public void theEveryDayTicketShowsWhatTodaysTicketPaysAndMarksTodayOnceItIsPlayed() throws Exception {
 		Activity home = StartLoginHomeTest.guestHome();
 		GameServer.User u = serverUser(home);
-		u.everyDayLevel = 50;
-		u.everyDayDay = GameServer.today();
 		Activity finances = AppDriver.launch(card(hub(home), 1));
 		AppDriver.settle(finances, 10000);
 		ListView incomes = (ListView) finances.findViewById(R.id.listViewF);
-		incomes.performItemClick(null, 3, 3);
-		Intent next = AppDriver.settle(finances, 5000);
-		assertStarted(EveryDayTicketActivity.class, next);
-		Activity daily = AppDriver.launch(next);
-		AppDriver.settle(daily, 10000);
-		assertTrue(AppDriver.texts(daily).contains("Every-day ticket"));
-		ListView list = (ListView) daily.findViewById(R.id.listView1);
-		List<String> rows = rows(list);
-		assertEquals(10, rows.size());
-		// two days played before today (amounts 0 and the start), today at the served level, then one step a day up to the end
-		assertEquals("TODAY | 50", rows.get(2));
-		assertEquals(Arrays.asList("75", "100", "125", "150", "150"),
-				Arrays.asList(amount(rows.get(3)), amount(rows.get(4)), amount(rows.get(5)), amount(rows.get(6)), amount(rows.get(7))));
-		for (int i = 0; i < 10; i++)
-			assertEquals("row " + i, i <= 2 ? R.drawable.every_day_betslip_field_checkbox_checkt : R.drawable.every_day_betslip_field_checkbox,
-					drawable(list, i, R.id.checkedI, true));
+		// the day after a ticket at 25 (today's first pays one step more), then today's played at 50
+		for (boolean playedToday : new boolean[] { false, true }) {
+			u.everyDayLevel = playedToday ? 50 : 25;
+			u.everyDayDay = playedToday ? GameServer.today() : java.time.LocalDate.parse(GameServer.today()).minusDays(1).toString();
+			incomes.performItemClick(null, 3, 3);
+			Intent next = AppDriver.settle(finances, 5000);
+			assertStarted(EveryDayTicketActivity.class, next);
+			Activity daily = AppDriver.launch(next);
+			AppDriver.settle(daily, 10000);
+			assertTrue(AppDriver.texts(daily).contains("Every-day ticket"));
+			ListView list = (ListView) daily.findViewById(R.id.listView1);
+			List<String> rows = rows(list);
+			assertEquals(10, rows.size());
+			// two days played before today (amounts 0 and the start), today at the served level, then one step a day up to the end
+			assertEquals("TODAY | 50", rows.get(2));
+			assertEquals(Arrays.asList("75", "100", "125", "150", "150"),
+					Arrays.asList(amount(rows.get(3)), amount(rows.get(4)), amount(rows.get(5)), amount(rows.get(6)), amount(rows.get(7))));
+			for (int i = 0; i < 10; i++)
+				assertEquals("row " + i, i < 2 || i == 2 && playedToday ? R.drawable.every_day_betslip_field_checkbox_checkt
+						: R.drawable.every_day_betslip_field_checkbox, drawable(list, i, R.id.checkedI, true));
+		}
 	}
 
 	private static String amount(String row) {

@@ -11,12 +11,14 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
 import com.facebook.Session;
 import com.helper.UserHelper;
-import com.models.Game;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -86,7 +88,7 @@ public class StartLoginHomeTest {
 	}
 
 	@Test
-	public void aLanguagePickRelabelsTheLoginScreen() throws Exception {
+	public void aLanguagePickRelabelsTheLoginScreenAndGoesWithTheLogin() throws Exception {
 		Activity login = login();
 		assertTrue(AppDriver.texts(login).contains("Play as guest"));
 		AppDriver.tap(login, "languageR");
@@ -100,6 +102,10 @@ public class StartLoginHomeTest {
 		assertEquals("de", new UserHelper(login).loadUserLanguage());
 		assertTrue(AppDriver.texts(login).contains(UIAplication.tags.meMap.get("Guest")));
 		assertTrue(!AppDriver.texts(login).contains("Play as guest"));
+		// the login reports the chosen language
+		AppDriver.tap(login, "guestLabelR");
+		assertStarted(HomeActivity.class, AppDriver.settle(login, 20000));
+		assertEquals("de", server.GameServer.user(new UserHelper(login).loadUser().getId()).language);
 		new UserHelper(login).saveUserLanguage("en");
 		UIAplication.tags.loadTags("en");
 	}
@@ -117,9 +123,17 @@ public class StartLoginHomeTest {
 		pick(home, R.id.container2R);
 		assertEquals(0, app.betSlipGames.size());
 
-		for (int i = 0; i < 16; i++)
-			app.betSlipGames.add(new Game(-1 - i, "h", "a", "", 0, 0, 1.5, 2.5, 0, null, "fr1", "", 0, "", 0));
-		pick(home, R.id.container1R);
+		// "1" on seventeen games, down the tree, each closed competition opened on the way
+		ListView tree = (ListView) home.findViewById(R.id.mainTreeView);
+		for (int row = 0, picked = 0; picked < 17; row++) {
+			View view = rowInView(tree, row);
+			if (view.findViewById(R.id.container1R) != null) {
+				AppDriver.tap(view.findViewById(R.id.container1R));
+				picked++;
+			} else if (row + 1 == tree.getCount() || rowInView(tree, row + 1).findViewById(R.id.container1R) == null)
+				tree.performItemClick(rowInView(tree, row), row, tree.getItemIdAtPosition(row));
+			AppDriver.settle(home, 200);
+		}
 		assertEquals(16, app.betSlipGames.size());
 		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(UIAplication.tags.meMap.get("gamesMaxAlertMsg"), shadowOf(alert).getMessage().toString());
@@ -190,6 +204,13 @@ public class StartLoginHomeTest {
 		ListView tree = (ListView) home.findViewById(R.id.mainTreeView);
 		AppDriver.tap(tree.getChildAt(1).findViewById(odd));
 		AppDriver.settle(home, 200);
+	}
+
+	/** The row at that position of the list, scrolled into view. */
+	private static View rowInView(ListView list, int position) {
+		list.setSelection(position);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		return list.getChildAt(position - list.getFirstVisiblePosition());
 	}
 
 	@Test
