@@ -4,14 +4,9 @@ import android.content.Context;
 
 import java.util.ArrayList;
 
-import javax.xml.parsers.SAXParser;
-import javax.xml.parsers.SAXParserFactory;
-
 import org.xml.sax.Attributes;
-import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
-import org.xml.sax.helpers.ParserAdapter;
 
 /**
  * SAX handler that reads the countries where in-app purchase is offered from the bundled
@@ -43,12 +38,7 @@ public class CountryInAppParser extends DefaultHandler {
 	}
 
 	public void loadInAppCountries() throws Exception {
-		SAXParserFactory spf = SAXParserFactory.newInstance();
-		SAXParser sp = spf.newSAXParser();
-		ParserAdapter pa = new ParserAdapter(sp.getParser());
-		pa.setContentHandler(this);
-		InputSource is = new InputSource(context.getResources().getAssets().open("inappcountries.xml"));
-		pa.parse(is);
+		Assets.parse(context, "inappcountries.xml", this);
 	}
 
 	/** True when the code is in the loaded list, ignoring case. */

@@ -6,14 +6,9 @@ import com.helper.SettingsItem;
 
 import java.util.ArrayList;
 
-import javax.xml.parsers.SAXParser;
-import javax.xml.parsers.SAXParserFactory;
-
 import org.xml.sax.Attributes;
-import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
-import org.xml.sax.helpers.ParserAdapter;
 
 /**
  * SAX handler that reads the offered languages from the bundled languages.xml asset. Each
@@ -45,12 +40,7 @@ public class LanguageParser extends DefaultHandler {
 	}
 
 	public void loadLanguage() throws Exception {
-		SAXParserFactory spf = SAXParserFactory.newInstance();
-		SAXParser sp = spf.newSAXParser();
-		ParserAdapter pa = new ParserAdapter(sp.getParser());
-		pa.setContentHandler(this);
-		InputSource is = new InputSource(context.getResources().getAssets().open("languages.xml"));
-		pa.parse(is);
+		Assets.parse(context, "languages.xml", this);
 	}
 
 	public ArrayList<SettingsItem> getData() {

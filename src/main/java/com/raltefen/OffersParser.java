@@ -30,9 +30,7 @@ public class OffersParser extends ServerParser {
 		if (localName.equalsIgnoreCase("message")) {
 			// A new list for each reply, so a list handed out earlier stays as it was.
 			offers = new ArrayList<Offer>();
-			// Required attribute; an empty value keeps the earlier balance.
-			if (attributes.getValue("balance").length() > 0)
-				balance = Float.valueOf(attributes.getValue("balance"));
+			balance = balance(attributes, balance);
 		} else if (localName.equalsIgnoreCase("offer") && status.equalsIgnoreCase("YES")) {
 			Offer offer = new Offer();
 			offer.setId(Integer.valueOf(attributes.getValue("id")));

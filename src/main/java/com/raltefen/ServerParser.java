@@ -69,6 +69,12 @@ abstract class ServerParser extends DefaultHandler {
 		}
 	}
 
+	/** The message's balance, a required attribute; an empty value keeps the earlier one. */
+	static float balance(Attributes message, float earlier) {
+		String balance = message.getValue("balance");
+		return balance.length() > 0 ? Float.valueOf(balance) : earlier;
+	}
+
 	@Override
 	public void characters(char[] ch, int start, int length) throws SAXException {
 		currentValue.append(ch, start, length);

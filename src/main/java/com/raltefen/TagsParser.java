@@ -5,14 +5,9 @@ import android.content.Context;
 import java.util.HashMap;
 import java.util.Map;
 
-import javax.xml.parsers.SAXParser;
-import javax.xml.parsers.SAXParserFactory;
-
 import org.xml.sax.Attributes;
-import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
-import org.xml.sax.helpers.ParserAdapter;
 
 /**
  * SAX handler that reads the UI texts of one language from the bundled tags_<code>.xml asset.
@@ -47,12 +42,7 @@ public class TagsParser extends DefaultHandler {
 	 * both on an instance and as new TagsParser(c).loadTags(code).
 	 */
 	public TagsParser loadTags(String code) throws Exception {
-		SAXParserFactory spf = SAXParserFactory.newInstance();
-		SAXParser sp = spf.newSAXParser();
-		ParserAdapter pa = new ParserAdapter(sp.getParser());
-		pa.setContentHandler(this);
-		InputSource is = new InputSource(context.getResources().getAssets().open("tags_" + code + ".xml"));
-		pa.parse(is);
+		Assets.parse(context, "tags_" + code + ".xml", this);
 		return this;
 	}
 }

@@ -28,9 +28,7 @@ abstract class UsersParser extends ServerParser {
 		if (localName.equalsIgnoreCase("message")) {
 			// A new list for each reply, so a list shown by an adapter stays as it was.
 			users = new ArrayList<User>();
-			// Required attribute; an empty value keeps the earlier balance.
-			if (attributes.getValue("balance").length() > 0)
-				balance = Float.valueOf(attributes.getValue("balance"));
+			balance = balance(attributes, balance);
 		} else if (localName.equalsIgnoreCase("user") && status.equalsIgnoreCase("YES")) {
 			User user = new User();
 			user.setId(Integer.valueOf(attributes.getValue("id")));

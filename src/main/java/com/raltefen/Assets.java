@@ -1,0 +1,25 @@
+package com.raltefen;
+
+import android.content.Context;
+
+import javax.xml.parsers.SAXParserFactory;
+
+import org.xml.sax.InputSource;
+import org.xml.sax.helpers.DefaultHandler;
+import org.xml.sax.helpers.ParserAdapter;
+
+/**
+ * Reads a bundled xml asset into a SAX handler: the parsers of the local data (texts, languages,
+ * in-app countries) use it.
+ */
+final class Assets {
+
+	private Assets() {
+	}
+
+	static void parse(Context context, String name, DefaultHandler handler) throws Exception {
+		ParserAdapter pa = new ParserAdapter(SAXParserFactory.newInstance().newSAXParser().getParser());
+		pa.setContentHandler(handler);
+		pa.parse(new InputSource(context.getResources().getAssets().open(name)));
+	}
+}
