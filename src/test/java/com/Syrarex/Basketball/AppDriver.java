@@ -13,6 +13,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -191,6 +192,18 @@ public final class AppDriver {
 		if (view == null)
 			throw new IllegalArgumentException("no view " + idName + " on " + activity.getClass().getSimpleName());
 		tap(view);
+	}
+
+	/** The row at that position of the list, scrolled into view. */
+	public static View rowInView(ListView list, int position) {
+		list.setSelection(position);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		return list.getChildAt(position - list.getFirstVisiblePosition());
+	}
+
+	/** Taps a row of a list, scrolled into view. */
+	public static void tapRow(ListView list, int position) {
+		list.performItemClick(rowInView(list, position), position, list.getItemIdAtPosition(position));
 	}
 
 	/** A finger's tap: the app listens for clicks on some views and for touches on others. */

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
@@ -22,7 +21,6 @@ import com.models.Offer;
 import com.sponsorpay.publisher.SponsorPayPublisher;
 import com.tapjoy.TapjoyConnect;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Map;
@@ -81,13 +79,6 @@ public class EarnOffersTest {
 		return GameServer.user(new UserHelper(activity).loadUser().getId());
 	}
 
-	/** Taps a row of a list, scrolled into view. */
-	static void tapRow(ListView list, int position) {
-		list.setSelection(position);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, list.getItemIdAtPosition(position));
-	}
-
 	@Test
 	public void earnMenuHidesBuyOutsideTheInAppCountriesAndItsSponsorPayWallCreditsOnce() throws Exception {
 		Activity menu = earnMenu("BR");
@@ -118,7 +109,7 @@ public class EarnOffersTest {
 		GameServer.User user = serverUser(buy);
 		double before = user.balance, bought = user.buyCoins;
 		EasyTracker.SENT.clear();
-		tapRow((ListView) buy.findViewById(R.id.listView1), 0);
+		AppDriver.tapRow((ListView) buy.findViewById(R.id.listView1), 0);
 		AppDriver.settle(buy, 5000);
 		boolean launched = false;
 		for (Map<String, String> hit : new ArrayList<Map<String, String>>(EasyTracker.SENT))
@@ -144,7 +135,7 @@ public class EarnOffersTest {
 		int news = 0;
 		while (((Offer) list.getAdapter().getItem(news)).getIdOfferDef() != 12)
 			news++;
-		tapRow(list, news);
+		AppDriver.tapRow(list, news);
 		Intent link = AppDriver.settle(offers, 5000);
 		assertEquals("http://offerhost.example/news", link.getDataString());
 		shadowOf(offers).receiveResult(link, Activity.RESULT_OK, null);
@@ -200,7 +191,7 @@ public class EarnOffersTest {
 		int invite = 0;
 		while (!((EarnAndReferalItem) ways.getAdapter().getItem(invite)).getName().equals("Invite friends"))
 			invite++;
-		tapRow(ways, invite);
+		AppDriver.tapRow(ways, invite);
 		Activity popUp = next(earn, PopUpGuestActivity.class);
 		AppDriver.settle(popUp, 1500);
 		assertTrue(AppDriver.texts(popUp).containsAll(Arrays.asList("Log in with Facebook and earn", "1500")));

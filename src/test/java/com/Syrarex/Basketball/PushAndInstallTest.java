@@ -104,9 +104,7 @@ public class PushAndInstallTest {
 		int row = 0;
 		while (((Offer) list.getAdapter().getItem(row)).getId() != 4)
 			row++;
-		list.setSelection(row);
-		shadowOf(Looper.getMainLooper()).idle();
-		list.performItemClick(list.getChildAt(row - list.getFirstVisiblePosition()), row, row);
+		AppDriver.tapRow(list, row);
 		Intent link = AppDriver.settle(offers, 5000);
 		assertEquals("http://offerhost.example/app/puzzletime", link.getDataString());
 

@@ -11,14 +11,11 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
 import com.facebook.Session;
 import com.helper.UserHelper;
-
-import java.time.Duration;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -126,12 +123,12 @@ public class StartLoginHomeTest {
 		// "1" on seventeen games, down the tree, each closed competition opened on the way
 		ListView tree = (ListView) home.findViewById(R.id.mainTreeView);
 		for (int row = 0, picked = 0; picked < 17; row++) {
-			View view = rowInView(tree, row);
+			View view = AppDriver.rowInView(tree, row);
 			if (view.findViewById(R.id.container1R) != null) {
 				AppDriver.tap(view.findViewById(R.id.container1R));
 				picked++;
-			} else if (row + 1 == tree.getCount() || rowInView(tree, row + 1).findViewById(R.id.container1R) == null)
-				tree.performItemClick(rowInView(tree, row), row, tree.getItemIdAtPosition(row));
+			} else if (row + 1 == tree.getCount() || AppDriver.rowInView(tree, row + 1).findViewById(R.id.container1R) == null)
+				AppDriver.tapRow(tree, row);
 			AppDriver.settle(home, 200);
 		}
 		assertEquals(16, app.betSlipGames.size());
@@ -204,13 +201,6 @@ public class StartLoginHomeTest {
 		ListView tree = (ListView) home.findViewById(R.id.mainTreeView);
 		AppDriver.tap(tree.getChildAt(1).findViewById(odd));
 		AppDriver.settle(home, 200);
-	}
-
-	/** The row at that position of the list, scrolled into view. */
-	private static View rowInView(ListView list, int position) {
-		list.setSelection(position);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		return list.getChildAt(position - list.getFirstVisiblePosition());
 	}
 
 	@Test
