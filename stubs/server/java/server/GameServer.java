@@ -670,8 +670,7 @@ public class GameServer {
 		User current = userOf(p);
 		if (u == null && "YES".equalsIgnoreCase(p.get("fromGuest")) && current != null && current.facebookId.isEmpty()) {
 			u = current;
-			u.balance += infoValue("fromGuestToUser");
-			u.social += infoValue("fromGuestToUser");
+			social(u, "fromGuestToUser");
 		}
 		if (u == null) {
 			u = newUser(infoValue("loginFBUserBalance"));
@@ -1154,6 +1153,12 @@ public class GameServer {
 		return refused(u, p, true);
 	}
 
+	/** Coins for a social action (the start-info value of that key): balance and the social income grow. */
+	private void social(User u, String key) {
+		u.balance += infoValue(key);
+		u.social += infoValue(key);
+	}
+
 	/** The first share of a ticket from each list (0 active, 1 history) pays shareBetslip coins. */
 	private String shareTicket(Map<String, String> p) {
 		User u = userOf(p);
@@ -1163,8 +1168,7 @@ public class GameServer {
 			if (String.valueOf(t.id).equals(p.get("ticketId"))) {
 				boolean history = "1".equals(p.get("shareType"));
 				if (!(history ? t.sharedHistory : t.sharedActive)) {
-					u.balance += infoValue("shareBetslip");
-					u.social += infoValue("shareBetslip");
+					social(u, "shareBetslip");
 				}
 				if (history)
 					t.sharedHistory = true;
@@ -1233,8 +1237,7 @@ public class GameServer {
 		if (!tokenOk(u, p) || str(p, "param").isEmpty())
 			return refused(u, p, true);
 		if (u.params.add(str(p, "param"))) {
-			u.balance += infoValue("likeOurGame");
-			u.social += infoValue("likeOurGame");
+			social(u, "likeOurGame");
 		}
 		return head(true, u, p, u.balance) + "</message>";
 	}
@@ -1246,8 +1249,7 @@ public class GameServer {
 			return refused(u, p, true);
 		for (String id : str(p, "facebookIds").split(";"))
 			if (!id.isEmpty() && u.invited.add(id)) {
-				u.balance += infoValue("inviteFBFriends");
-				u.social += infoValue("inviteFBFriends");
+				social(u, "inviteFBFriends");
 			}
 		return head(true, u, p, u.balance) + "</message>";
 	}
