@@ -176,9 +176,9 @@ public class BetSlipActiveActivity extends FragmentActivity implements BetSlipHi
             loadingFrameAnimation.stop();
             loadingFrameAnimation.setVisible(false, true);
             loadingI.setVisibility(View.GONE);
-            tickets.clear();
             if(!isFinishing()){
                 if(result ==1){
+                    tickets.clear();
                     if(ticketParsaer.getTickets().size()>0){
                         for(int i=0;i<ticketParsaer.getTickets().size();i++){
                             tickets.add(ticketParsaer.getTickets().get(i));
@@ -201,6 +201,7 @@ public class BetSlipActiveActivity extends FragmentActivity implements BetSlipHi
                         };
                         timerAutoRefresh.schedule(timerTaskAutoRefresh,30*1000,30*1000);
                     }else{
+                        bindThreeLevelData();
                         noBetSlipT.setVisibility(View.VISIBLE);
                     }
                     userHelper.saveUserBalance(ticketParsaer.getBalance());
@@ -827,10 +828,10 @@ public class BetSlipActiveActivity extends FragmentActivity implements BetSlipHi
                 if (betSlipHistoryAdapter.currentTicketId() > -1) {
                     ticketParsaer.getTickets().get(betSlipHistoryAdapter.currentTicketId()).setShareActive(true);
                     balanceT.setText(String.format("%1$.2f", userHelper.loadUser().getBalance()));
+                    userHelper.addInGameNotification("-1", UIAplication.tags.meMap.get("extraCoins"));
+                    Toast.makeText(BetSlipActiveActivity.this, UIAplication.tags.meMap.get("shareAlertMsg"), Toast.LENGTH_SHORT).show();
                 }
             }
-            userHelper.addInGameNotification("-1", UIAplication.tags.meMap.get("extraCoins"));
-            Toast.makeText(BetSlipActiveActivity.this, UIAplication.tags.meMap.get("shareAlertMsg"), Toast.LENGTH_SHORT).show();
 
         }
 
