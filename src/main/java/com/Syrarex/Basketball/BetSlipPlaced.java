@@ -114,7 +114,7 @@ public class BetSlipPlaced extends Activity implements
 			@Override
 			public void onClick(View v) {
 				// Blocks repeated taps while a share is in progress. The flag is cleared again
-				// only on the offline path, so the user can retry.
+				// on the offline path and when no ticket can be shared, so the user can retry.
 				if (!clickOnShare) {
 					clickOnShare = true;
 
@@ -387,6 +387,12 @@ public class BetSlipPlaced extends Activity implements
 				i.putExtra("isActive", true);
 				startActivityForResult(i, 1500);
 
+			} else {
+				loadingFrameAnimation.stop();
+				loadingFrameAnimation.setVisible(false, true);
+				loadingI.setVisibility(View.GONE);
+				loadingR.setVisibility(View.GONE);
+				clickOnShare = false;
 			}
 		}
 	}
