@@ -421,9 +421,11 @@ public class BetslipHistoryActivity extends FragmentActivity implements BetSlipH
 	private void bindThreeLevelData(){
 		treeView = (TreeViewList) findViewById(R.id.mainTreeView);
 		treeView.setDivider(null);
+		if(currentOffset == 0) {
 		betSlipHistoryAdapter = new BetSlipHistoryAdapter(this,selected,manager,LEVEL_NUMBER,ticketParsaer.getTickets(),false);
 		betSlipHistoryAdapter.setListener(this);
         treeView.setAdapter(betSlipHistoryAdapter);
+		}
         treeView.setVisibility(View.VISIBLE);
         if(currentOffset == 0) {
 			AnimationSet set = new AnimationSet(true);
@@ -754,9 +756,9 @@ public class BetslipHistoryActivity extends FragmentActivity implements BetSlipH
 						ticketParsaer.getTickets().get(betSlipHistoryAdapter.currentTicketId()).setShareHistory(true);
 					balanceT.setText(String.format("%1$.2f",userHelper.loadUser().getBalance()));
 					}
-				}
 				userHelper.addInGameNotification("-1",UIAplication.tags.meMap.get("extraCoins"));
 				Toast.makeText(BetslipHistoryActivity.this, UIAplication.tags.meMap.get("shareAlertMsg"), Toast.LENGTH_SHORT).show();
+				}
 		}
 	}
 	
