@@ -149,6 +149,13 @@ public class BookieSplashActivity extends Activity {
 			// Yields null on an IOException or a failed decode. The caller then closes the screen.
 			bitmap = BitmapFactory.decodeStream(istr, null, options);
 		} catch (IOException e) {
+		} finally {
+			if (istr != null) {
+				try {
+					istr.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 
 		return bitmap;
