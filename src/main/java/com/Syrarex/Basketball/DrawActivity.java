@@ -882,10 +882,22 @@ protected void onPostExecute(Integer result) {
 		// Anything else shows the no-internet dialog.
 		if(result == 1){			
 
+			// A jersey adapter built before the load finished holds an empty or partial team list.
+			if(adapterJersey != null){
+				adapterJersey.deleteBitmaps();
+				adapterJersey = null;
+			}
+			if(buttonJTC == 1){
+				adapterJersey = new TeamJerseyAdapter(DrawActivity.this,R.layout.team_item, parserDraw.getTeams());
+				listView.setAdapter(adapterJersey);
+				listView.setDividerHeight(0);
+				listView.setVisibility(View.VISIBLE);
+			}else{
 			adapter = new TableAdapter(DrawActivity.this,R.layout.table_item, parserDraw.getGroups(),parserDraw.getTeams());
 			listView.setDividerHeight(listviewDivider);
 	    	listView.setAdapter(adapter);
 	    	showList();
+			}
 			
 		}else if(result == -2){
 			Intent intent = new Intent(DrawActivity.this,MaintenanceActivity.class);
