@@ -460,6 +460,10 @@ public class EarnMenuActivity extends FragmentActivity implements OnAppExitDialo
 			@Override
 			protected void onPostExecute(Integer result)
 			{ 
+				if(isFinishing())
+				{
+					return;
+				}
 				loadingI.clearAnimation();
 				loadingFrameAnimation.stop();
 				loadingFrameAnimation.setVisible(false,true);
