@@ -1,8 +1,8 @@
 // Stand-in for the Facebook SDK 3.x Session: a session for the local account of LocalGraph, with
 // no network and no login screen. LoginButton opens it (state OPENED, a local token, the button's
-// read permissions); requestNewPublishPermissions grants what is asked; closeAndClearTokenInformation
-// closes it. Each state change reaches the session's StatusCallbacks (those of resumed
-// UiLifecycleHelpers), posted on the main thread. Not the maker's code.
+// read permissions); requestNewReadPermissions and requestNewPublishPermissions grant what is asked;
+// closeAndClearTokenInformation closes it. Each state change reaches the session's StatusCallbacks
+// (those of resumed UiLifecycleHelpers), posted on the main thread. Not the maker's code.
 package com.facebook;
 
 import android.app.Activity;
@@ -77,7 +77,15 @@ public class Session {
 		return Collections.unmodifiableList(permissions);
 	}
 
+	public void requestNewReadPermissions(NewPermissionsRequest request) {
+		grant(request);
+	}
+
 	public void requestNewPublishPermissions(NewPermissionsRequest request) {
+		grant(request);
+	}
+
+	private void grant(NewPermissionsRequest request) {
 		for (String permission : request.permissions) {
 			if (!permissions.contains(permission)) {
 				permissions.add(permission);

@@ -291,7 +291,7 @@ public class FacebookHelperActivity extends Activity {
 	        	Session.NewPermissionsRequest newPermissionsRequest = new Session
 	                    .NewPermissionsRequest(FacebookHelperActivity.this, PERMISSIONS_INVITE);
 	        	if(Session.getActiveSession().isOpened()) {
-	        		Session.getActiveSession().requestNewPublishPermissions(newPermissionsRequest);
+	        		Session.getActiveSession().requestNewReadPermissions(newPermissionsRequest);
 	            }
 	        	
 	        	actionCompleted = false;
@@ -564,6 +564,9 @@ public class FacebookHelperActivity extends Activity {
 		    	        				
 		        	    	 		}
 	                							}
+	                							else{
+	                								new WorkerShare().execute(new String[]{});
+	                							}
 	                						}
 	                					});
 	                				}
@@ -723,6 +726,8 @@ public class FacebookHelperActivity extends Activity {
         	try {
 				aParser.loadAchievements();
 			} catch (Exception e) {
+				setResult(0);
+				finish();
 				return;
 			}
         	
