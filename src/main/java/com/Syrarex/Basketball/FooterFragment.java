@@ -539,6 +539,11 @@ public class FooterFragment extends Fragment{
 			@Override
 			public void onClick(View v) 
 			{
+				if(appState!=null)
+				{
+					appState.clickCount++;
+				}
+				
 				if(userHelper.loadUserSound())
 				{
 					if(appState!=null)
@@ -838,14 +843,6 @@ public class FooterFragment extends Fragment{
 			@Override
 			public void onAnimationEnd(Animation animation) 
 			{
-				if(userHelper.loadUserSound())
-				{
-					if(appState!=null)
-					{
-						appState.soundMenager.playLockdown();
-					}
-				}
-				
 				bottomCOntainerL.startAnimation(animation_bottom_hide);
 				
 			}
