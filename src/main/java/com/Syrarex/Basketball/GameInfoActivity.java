@@ -54,6 +54,8 @@ public class GameInfoActivity extends Activity implements NoInternetDialog.OnNoI
 	int width = 0;
 	Timer timerAutoRefresh;	
 	TimerTask timerTaskAutoRefresh;
+	boolean paused = false;
+	boolean autoRefreshWanted = false;
 
 	ImageView loadingI;
 	AnimationDrawable loadingFrameAnimation;
@@ -315,35 +317,10 @@ public class GameInfoActivity extends Activity implements NoInternetDialog.OnNoI
 					
 					headerL.setWeightSum(weightSize);
 					
-					if (timerAutoRefresh != null) 
-	                {
-	                    timerAutoRefresh.cancel();
-	                    timerAutoRefresh = null;
-	                }	
-					// Any earlier timer is cancelled first so only one auto-refresh schedule runs.
-					// The first refresh fires 30 s after loading and then every 30 s until onPause
-					// cancels it.
-					timerAutoRefresh = new Timer();
-					
-				    timerTaskAutoRefresh = new TimerTask() {		            
-		                @Override
-		                public void run() 
-		                {
-		                    // TimerTask runs on the timer's background thread. The refresh task is
-		                    // started on the UI thread because AsyncTask must be executed there.
-		                    GameInfoActivity.this.runOnUiThread(new Runnable()
-		                    {
-		                        @Override
-		                        public void run()
-		                        {
-		                        	WorkerAutoRefresh task = new WorkerAutoRefresh();
-		        					task.execute();
-		                        }
-		                    });
-		                }
-		            };
-		            
-		            timerAutoRefresh.schedule(timerTaskAutoRefresh, 30000, 30000);		    
+					// Auto-refresh starts here, or in onResume when the activity is paused now.
+					autoRefreshWanted = true;
+					if (!paused)
+						startAutoRefresh();
 		            
 					// Head-to-head is the tab selected in onCreate, so its content is built right
 					// after loading.
@@ -468,14 +445,16 @@ public class GameInfoActivity extends Activity implements NoInternetDialog.OnNoI
 	private class WorkerAutoRefresh extends AsyncTask<String, Integer, Integer>
 	{
 		int returnValue = -1;
+		GameInfoParser refreshedParser;
 		@Override
 		protected Integer doInBackground(String... params) 
 		{
 			try {
-				// A fresh parser replaces the shared gmParser, so tabs built after a refresh read
-				// the refreshed data.
-				gmParser = new GameInfoParser(GameInfoActivity.this);
-				returnValue = gmParser.getGameInfo(gameId);
+				// A fresh parser is filled here and replaces the shared gmParser in onPostExecute,
+				// so tabs built after a refresh read the refreshed data.
+				GameInfoParser parser = new GameInfoParser(GameInfoActivity.this);
+				returnValue = parser.getGameInfo(gameId);
+				refreshedParser = parser;
 
 			}
 			catch (Exception e) 
@@ -488,8 +467,12 @@ public class GameInfoActivity extends Activity implements NoInternetDialog.OnNoI
 		@Override
 		protected void onPostExecute(Integer result) 
 		{
+			// A successful refresh replaces the shared gmParser here on the UI thread. A failed
+			// one keeps the data already shown.
+			if (result == 1 && refreshedParser != null)
+				gmParser = refreshedParser;
 			// Only score and period text are refreshed here. Tab visibility and the open tab's
-			// content stay as Worker built them. The null check skips the update when the new
+			// content stay as Worker built them. The null check skips the update when the
 			// parser holds no game info.
 			if (!GameInfoActivity.this.isFinishing() && gmParser.getGameInfo()!=null) 
 			{
@@ -1319,11 +1302,50 @@ public class GameInfoActivity extends Activity implements NoInternetDialog.OnNoI
 		easyTracker.activityStop(this);
 	}	
 	
+	private void startAutoRefresh() {
+		if (timerAutoRefresh != null)
+		{
+			timerAutoRefresh.cancel();
+			timerAutoRefresh = null;
+		}
+		// Any earlier timer is cancelled first so only one auto-refresh schedule runs.
+		// The first refresh fires 30 s after starting and then every 30 s until onPause
+		// cancels it.
+		timerAutoRefresh = new Timer();
+		timerTaskAutoRefresh = new TimerTask() {
+			@Override
+			public void run()
+			{
+				// TimerTask runs on the timer's background thread. The refresh task is
+				// started on the UI thread because AsyncTask must be executed there.
+				GameInfoActivity.this.runOnUiThread(new Runnable()
+				{
+					@Override
+					public void run()
+					{
+						WorkerAutoRefresh task = new WorkerAutoRefresh();
+						task.execute();
+					}
+				});
+			}
+		};
+		timerAutoRefresh.schedule(timerTaskAutoRefresh, 30000, 30000);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		paused = false;
+		if (autoRefreshWanted)
+			startAutoRefresh();
+	}
+
 	@Override
 	protected void onPause() {
 
+		paused = true;
 		// Auto-refresh stops when the activity leaves the foreground. Only a successful Worker
-		// load schedules it.
+		// load enables it, and onResume starts it again.
 		if (timerAutoRefresh != null) 
         {
             timerAutoRefresh.cancel();
