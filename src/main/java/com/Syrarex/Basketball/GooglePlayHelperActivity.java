@@ -112,8 +112,13 @@ public class GooglePlayHelperActivity extends BaseGameActivity {
 			try {
 				aParser.loadAchievements();
 			} catch (Exception exception) {
-				// Returning here also skips the closing timer below, so that timer never finishes
-				// the activity.
+				// Returning here also skips the closing timer below, so the activity is finished
+				// here instead.
+				loadingI.clearAnimation();
+				loadingFrameAnimation.stop();
+				loadingFrameAnimation.setVisible(false, true);
+				loadingI.setVisibility(View.GONE);
+				finish();
 				return;
 			}
 			for (int i = 0; i < aParser.getData().size(); i++) {
@@ -310,7 +315,8 @@ public class GooglePlayHelperActivity extends BaseGameActivity {
 	}
 
 	/**
-	 * Runs setParameter off the main thread. The 1 or -1 result is not read.
+	 * Runs setParameter off the main thread. A -1 result clears the stored flag so the parameter
+	 * is sent again on a later sign-in.
 	 */
 	private class WorkerSetParam extends AsyncTask<String, Integer, Integer> {
 
@@ -322,6 +328,13 @@ public class GooglePlayHelperActivity extends BaseGameActivity {
 				return 1;
 			} catch (Exception ex) {
 				return -1;
+			}
+		}
+
+		@Override
+		protected void onPostExecute(Integer result) {
+			if (result != null && result.intValue() == -1) {
+				userHelper.setGPStatus(false);
 			}
 		}
 
