@@ -12,6 +12,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.util.DisplayMetrics;
+import android.util.Log;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
@@ -428,7 +429,7 @@ public class HomeActivity extends FragmentActivity implements NoInternetDialog.O
     private class Worker extends AsyncTask<String, Integer, Integer> {
 
         /**
-         * Stays -1 when appState is null or any step throws. onPostExecute then shows the
+         * Stays -1 when appState is null or the games fetch throws. onPostExecute then shows the
          * no-internet dialog.
          */
         int returnValue = -1;
@@ -462,7 +463,11 @@ public class HomeActivity extends FragmentActivity implements NoInternetDialog.O
                     parserUserStats.aTDAB();
                     parserUserStats.aTSAB();
                     parserUserStats.aTBCB();
+                } catch (Exception e) {
+                    Log.e("HomeActivity", "Auxiliary step failed before games fetch", e);
+                }
 
+                try {
                     returnValue = appState.gmGamesParser.gamesToBet();
 
                     // appState.loading is cleared only on success, which lets loadData reuse these
@@ -471,6 +476,7 @@ public class HomeActivity extends FragmentActivity implements NoInternetDialog.O
                         appState.loading = false;
                     }
                 } catch (Exception e) {
+                    Log.e("HomeActivity", "Games fetch failed", e);
                 }
             }
 
