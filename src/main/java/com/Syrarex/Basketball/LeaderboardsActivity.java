@@ -110,7 +110,7 @@ public class LeaderboardsActivity extends FragmentActivity implements NoInternet
 
         user = userHelper.loadUser();
 
-        // The leaderboard is requested once per creation. onPause cancels it and nothing here
+        // The leaderboard is requested once per creation. onPause cancels it and onResume
         // starts it again.
         worker = new Worker();
         worker.execute();
@@ -127,6 +127,10 @@ public class LeaderboardsActivity extends FragmentActivity implements NoInternet
             AutoResizeTextView titleT = (AutoResizeTextView) findViewById(R.id.titleT);
             titleT.setText(UIAplication.tags.meMap.get("Leaderbords"));
             fromT.setText(UIAplication.tags.meMap.get("outOf"));
+            if (worker != null && worker.isCancelled()) {
+                worker = new Worker();
+                worker.execute();
+            }
         }
     }
 
@@ -145,7 +149,7 @@ public class LeaderboardsActivity extends FragmentActivity implements NoInternet
         super.onPause();
         // After cancel, onPostExecute is not called, so a result arriving after pause never
         // touches the UI.
-        if (worker != null) {
+        if (worker != null && worker.getStatus() != AsyncTask.Status.FINISHED) {
             worker.cancel(true);
         }
     }
@@ -182,13 +186,17 @@ public class LeaderboardsActivity extends FragmentActivity implements NoInternet
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 
         super.onActivityResult(requestCode, resultCode, intent);
-        // 2000 is MaintenanceActivity. Its tryAgain false closes this screen and true leaves it
-        // open. A result without the extra changes nothing.
+        // 2000 is MaintenanceActivity. Its tryAgain false closes this screen and true requests
+        // the leaderboard again. A result without the extra changes nothing.
         if (requestCode == 2000) {
             if (resultCode == RESULT_OK) {
                 if (intent.hasExtra("tryAgain")) {
                     if (intent.getBooleanExtra("tryAgain", false) == false) {
                         finish();
+                    } else {
+                        loadingI.setVisibility(View.VISIBLE);
+                        worker = new Worker();
+                        worker.execute();
                     }
                 }
             }
