@@ -280,6 +280,11 @@ public class LiveScoreActivity extends FragmentActivity implements NoInternetDia
 				finishedT.setText(UIAplication.tags.meMap.get("Finished"));
 				listT.setText(UIAplication.tags.meMap.get("Home"));
 				noGameT.setText(UIAplication.tags.meMap.get("noGames"));
+				if (worker!=null && worker.isCancelled())
+				{
+					worker = null;
+					loadData();
+				}
 			}
 		}
 		private void bindThreeLevelData() {
@@ -504,11 +509,12 @@ public class LiveScoreActivity extends FragmentActivity implements NoInternetDia
 		 * Loads the games list for the current type into gmGamesParser.
 		 */
 		private class Worker extends AsyncTask<String, Integer, Integer> {
+			GamesParser parser;
 			@Override
 			protected Integer doInBackground(String... params) {
 				int returnValue = -1;
 			    // Each run uses a new parser, so games of the other type never mix in.
-			    gmGamesParser = new GamesParser(LiveScoreActivity.this);
+			    parser = new GamesParser(LiveScoreActivity.this);
 				try {
 					if (isCancelled()) {
 						return 0;
@@ -516,11 +522,11 @@ public class LiveScoreActivity extends FragmentActivity implements NoInternetDia
 
 					if (type==0)
 					{
-					returnValue = gmGamesParser.gamesLiveScore();
+					returnValue = parser.gamesLiveScore();
 					}
 					else
 					{
-						returnValue = gmGamesParser.finishedGames();
+						returnValue = parser.finishedGames();
 					}
 					if (returnValue==1)
 					{
@@ -536,6 +542,7 @@ public class LiveScoreActivity extends FragmentActivity implements NoInternetDia
 
 			@Override
 			protected void onPostExecute(Integer result) {
+				gmGamesParser = parser;
 				if (!isFinishing())
 				{
 					loadingI.clearAnimation();
@@ -609,10 +616,13 @@ public class LiveScoreActivity extends FragmentActivity implements NoInternetDia
 
 			@Override
 			protected void onCancelled() {
+				if (worker == this)
+				{
 				loadingI.clearAnimation();
 				loadingFrameAnimation.stop();
 				loadingFrameAnimation.setVisible(false, true);
 				loadingI.setVisibility(View.GONE);
+				}
 				super.onCancelled();
 			}
 		}
@@ -728,7 +738,7 @@ public class LiveScoreActivity extends FragmentActivity implements NoInternetDia
 		@Override
 		protected void onPause() {
 			// Cancels the loading fetch. Its onCancelled hides the loading image.
-			if (worker!= null)
+			if (worker!= null && worker.getStatus()!=AsyncTask.Status.FINISHED)
 				worker.cancel(true);
 			super.onPause();
 		}
@@ -746,6 +756,15 @@ public class LiveScoreActivity extends FragmentActivity implements NoInternetDia
 		public void onStop() {
 			super.onStop();
 		    easyTracker.activityStop(this);
+		}
+		@Override
+		protected void onDestroy() {
+			if (timerAutoRefresh!=null)
+			{
+				timerAutoRefresh.cancel();
+				timerAutoRefresh = null;
+			}
+			super.onDestroy();
 		}
 		@Override
 		public void onNoInternetBackClose() {
