@@ -718,10 +718,11 @@ public class LoginActivity extends Activity implements SettingsDialog.OnItemSele
 				easyTracker.send(MapBuilder.createEvent("ui_action", "change_language", item, null).build());
 				try {
 					
-					// The global tags are replaced before loading; the labels below are refreshed
-					// only if loading succeeds.
-					UIAplication.tags = new TagsParser(this);
-		      		UIAplication.tags.loadTags(item);
+					// The global tags are replaced after loading; they and the labels below are
+					// refreshed only if loading succeeds.
+					TagsParser newTags = new TagsParser(this);
+		      		newTags.loadTags(item);
+		      		UIAplication.tags = newTags;
 		        	
 		      		languageT.setText( UIAplication.tags.meMap.get("lanBtn"));
 		      		timezoneT.setText( UIAplication.tags.meMap.get("zoneBtn"));
