@@ -483,9 +483,9 @@ public class MoreGamesDialog extends Dialog implements NoInternetDialog.OnNoInte
 						{
 							
 							// Preselection compares the raw bet name without the value suffix,
-							// ignoring case. If several bets match, the last one becomes the
+							// ignoring case. If several bets match, the first one becomes the
 							// selection and the scroll target.
-							if(userGameOdd!=null && userGameOdd.equalsIgnoreCase(mgParser.getCategories().get(pomI).getBets().get(pomJ).getName()))
+							if(userGameOdd!=null && prevContainer==null && userGameOdd.equalsIgnoreCase(mgParser.getCategories().get(pomI).getBets().get(pomJ).getName()))
 							{
 								oddLabel1R.setBackgroundResource(R.drawable.buttonx_selected);
 								prevContainer = oddLabel1R;
@@ -568,7 +568,7 @@ public class MoreGamesDialog extends Dialog implements NoInternetDialog.OnNoInte
 						
 						if((j + 1) < mgParser.getCategories().get(i).getBets().size()) 
 						{
-							if(userGameOdd!=null && userGameOdd.equalsIgnoreCase(mgParser.getCategories().get(pomI).getBets().get(pomJ+1).getName()))
+							if(userGameOdd!=null && prevContainer==null && userGameOdd.equalsIgnoreCase(mgParser.getCategories().get(pomI).getBets().get(pomJ+1).getName()))
 							{
 								oddLabel2R.setBackgroundResource(R.drawable.buttonx_selected);
 								prevContainer = oddLabel2R;
@@ -644,7 +644,7 @@ public class MoreGamesDialog extends Dialog implements NoInternetDialog.OnNoInte
 						
 						if((j + 2) < mgParser.getCategories().get(i).getBets().size()) 
 						{
-							if(userGameOdd!=null && userGameOdd.equalsIgnoreCase(mgParser.getCategories().get(pomI).getBets().get(pomJ+2).getName()))
+							if(userGameOdd!=null && prevContainer==null && userGameOdd.equalsIgnoreCase(mgParser.getCategories().get(pomI).getBets().get(pomJ+2).getName()))
 							{
 								oddLabel3R.setBackgroundResource(R.drawable.buttonx_selected);
 								prevContainer = oddLabel3R;
