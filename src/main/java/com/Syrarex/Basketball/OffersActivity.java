@@ -400,6 +400,8 @@ public class OffersActivity extends FragmentActivity implements NoInternetDialog
      */
     private class Worker extends AsyncTask<String, Integer, Integer> {
         int returnValue = -1;
+        // Each task keeps its own parser, so a later task cannot replace the one read here.
+        OffersParser parser;
 
         @Override
         protected Integer doInBackground(String... params) {
