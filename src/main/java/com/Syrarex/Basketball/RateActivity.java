@@ -1,6 +1,7 @@
 package com.Syrarex.Basketball;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -89,7 +90,11 @@ public class RateActivity extends Activity {
 				Intent intent = new Intent("android.intent.action.VIEW");
 				intent.setData(Uri.parse("market://details?id="
 						+ getPackageName()));
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					// no application can open the store link
+				}
 				finish();
 			}
 		});
