@@ -250,7 +250,9 @@ public class RefferalActivity extends FragmentActivity implements NoInternetDial
 			
 			adapter = new EarnAndRefferalAdapter(RefferalActivity.this, data);
 			
-			listView.setAdapter(adapter);
+			if (!referalList) {
+				listView.setAdapter(adapter);
+			}
 		}
 	}
 
@@ -367,6 +369,7 @@ public class RefferalActivity extends FragmentActivity implements NoInternetDial
 
 		} else {
 			changeList();
+			return;
 		}
 
 		listView.setLayoutAnimationListener(new Animation.AnimationListener() {
@@ -395,6 +398,8 @@ public class RefferalActivity extends FragmentActivity implements NoInternetDial
 
 		if (!referalList) {
 			listView.setLayoutAnimation(null);
+			loadingFrameAnimation.stop();
+			loadingI.setVisibility(View.GONE);
 			listView.setAdapter(adapter);
 			aboutR.setBackgroundResource(R.drawable.blue_header_button_selected);
 			refferalsR.setBackgroundResource(R.drawable.blue_header_button);
@@ -481,6 +486,9 @@ public class RefferalActivity extends FragmentActivity implements NoInternetDial
 				// Result codes: 1 shows the data, -2 opens maintenance, -3 opens update, and
 				// anything else shows the no-internet dialog.
 				if (result == 1) {
+					if (!referalList) {
+						return;
+					}
 					listView.setVisibility(View.VISIBLE);
 					adapterRefferal = new FriendsAndLeaderboardsAdapter(RefferalActivity.this, R.layout.friends_item, parser.getUsers(), user.getId());
 
