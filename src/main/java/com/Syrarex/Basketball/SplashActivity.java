@@ -630,7 +630,7 @@ public class SplashActivity extends Activity implements NoInternetDialog.OnNoInt
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                returnValue = 0;
+                returnValue = -1;
             }
             return returnValue;
         }
