@@ -190,7 +190,7 @@ public class TapJoyHelperActivity extends Activity {
 														public void getSpendPointsResponseFailed(
 																String error
 																) {
-															error.length();
+															finish();
 														}
 
 														@Override
