@@ -1002,6 +1002,12 @@ public class BetSlipHistoryAdapter extends AbstractTreeViewAdapter<Long> {
 											String url = MediaStore.Images.Media
 													.insertImage(cr, bmp,
 															"Title", null);
+											if (url == null) {
+												if (bmp != null)
+													bmp.recycle();
+												clickOnShare = false;
+												return;
+											}
 											Uri imageUri = Uri.parse(url);
 											String mType = cr.getType(imageUri);
 
@@ -1486,7 +1492,7 @@ public class BetSlipHistoryAdapter extends AbstractTreeViewAdapter<Long> {
 				scoreDotIndexPeriod = temp[0].indexOf(":");
 				int t1firstPeriod = 0;
 				int t2firstPeriod = 0;
-				if (!temp[0].contains("-")) {
+				if (!temp[0].contains("-") && temp[0].length() > 0) {
 					t1firstPeriod = Integer.valueOf(temp[0].substring(0,
 							scoreDotIndexPeriod));
 					t2firstPeriod = Integer.valueOf(temp[0]
@@ -1550,22 +1556,23 @@ public class BetSlipHistoryAdapter extends AbstractTreeViewAdapter<Long> {
 			t2Period = 0;
 			for (int i = 0; i < temp.length; i++) {
 				scoreDotIndexPeriod = temp[i].indexOf(":");
-				if (!temp[i].contains("-")) {
+				if (!temp[i].contains("-") && temp[i].length() > 0) {
 					t1Period = Integer.valueOf(temp[i].substring(0,
 							scoreDotIndexPeriod));
 					t2Period = Integer.valueOf(temp[i]
 							.substring(scoreDotIndexPeriod + 1));
-				}
+				} else
+					continue;
 				// A tie with the current maximum sets periodIndex to 0 and equalFlag to true, and
-				// equalFlag is never cleared. Since periodMaxPoint starts at 0, a first period
-				// totalling 0 also sets it. An entry containing "-" reuses the previous entry's
-				// points.
+				// a new maximum clears equalFlag. Since periodMaxPoint starts at 0, a first period
+				// totalling 0 also sets it. An entry containing "-" is skipped.
 				if (t1Period + t2Period == periodMaxPoint) {
 					periodIndex = 0;
 					equalFlag = true;
 				} else if (t1Period + t2Period > periodMaxPoint) {
 					periodIndex = i + 1;
 					periodMaxPoint = t1Period + t2Period;
+					equalFlag = false;
 				}
 			}
 
@@ -1590,15 +1597,16 @@ public class BetSlipHistoryAdapter extends AbstractTreeViewAdapter<Long> {
 
 			t1Period = 0;
 			t2Period = 0;
-			// An entry containing "-" adds the previous entry's points again.
+			// An entry containing "-" adds no points.
 			for (int i = 0; i < temp.length; i++) {
 				scoreDotIndexPeriod = temp[i].indexOf(":");
-				if (!temp[i].contains("-")) {
+				if (!temp[i].contains("-") && temp[i].length() > 0) {
 					t1Period = Integer.valueOf(temp[i].substring(0,
 							scoreDotIndexPeriod));
 					t2Period = Integer.valueOf(temp[i]
 							.substring(scoreDotIndexPeriod + 1));
-				}
+				} else
+					continue;
 				totalPoints = totalPoints + t1Period + t2Period;
 			}
 
