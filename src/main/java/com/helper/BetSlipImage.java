@@ -14,6 +14,7 @@ import com.models.Game;
 import com.models.Ticket;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.Format;
 import java.util.Random;
 
@@ -397,6 +398,8 @@ public class BetSlipImage  {
 				// The overlay is centred at x 471, the bet column, and 10 pixels above the text
 				// baseline so it frames the label. Alpha 255 draws it at full opacity.
 				canvas.drawBitmap(zaokruzenoB, 471 - zaokruzenoB.getWidth()/2, baseline+235 - zaokruzenoB.getHeight()/2, paint);
+				zaokruzenoB.recycle();
+				zaokruzenoB = null;
 				
 				
 			}
@@ -438,7 +441,7 @@ public class BetSlipImage  {
 		
 		
 		
-		// Only the overlay loaded last is still referenced here to recycle. The background is
+		// Each overlay is recycled once drawn, so none is normally left here. The background is
 		// recycled after everything was drawn from it.
 		if(zaokruzenoB != null){
 			zaokruzenoB.recycle();
@@ -468,10 +471,17 @@ public class BetSlipImage  {
        AssetManager assetManager = context.getAssets();
 
        Bitmap bitmap = null;
+       InputStream is = null;
        try {
-           bitmap = BitmapFactory.decodeStream(assetManager.open(strName),null,options);
+           is = assetManager.open(strName);
+           bitmap = BitmapFactory.decodeStream(is,null,options);
        }
        catch (IOException e) {
+       }
+       finally {
+           if (is != null) {
+               try { is.close(); } catch (IOException e) { }
+           }
        }
        
        return bitmap;
@@ -891,7 +901,7 @@ public class BetSlipImage  {
         		int t1firstPeriod=0,t2firstPeriod=0;        		
         		      	
         		
-            	if(!temp[0].contains("-")){
+            	if(!temp[0].contains("-") && temp[0].length()>0){
             		t1firstPeriod = Integer.valueOf(temp[0].substring(0,scoreDotIndexFirstPeriod));
             		t2firstPeriod = Integer.valueOf(temp[0].substring(scoreDotIndexFirstPeriod+1));
             	}  
@@ -937,7 +947,8 @@ public class BetSlipImage  {
         	int t1Period=0,t2Period=0;
         	for(int i=0;i<temp.length;i++){
             	int scoreDotIndexPeriod = temp[i].indexOf(":");
-            	if(!temp[i].contains("-")){
+            	t1Period=0;t2Period=0;
+            	if(!temp[i].contains("-") && temp[i].length()>0){
             		t1Period = Integer.valueOf(temp[i].substring(0,scoreDotIndexPeriod));
                 	t2Period = Integer.valueOf(temp[i].substring(scoreDotIndexPeriod+1));
             	}              	
@@ -957,7 +968,7 @@ public class BetSlipImage  {
     		
     		// Finds the 1-based period with the most combined points. A period equal to the
     		// running maximum (starting at 0) sets the index to 0 and marks a tie. A later higher
-    		// period sets the index again, but the tie flag stays set.
+    		// period sets the index again and clears the tie flag.
     		String delimiter = ",";
         	String[] temp = selectedGame.getPeriods().split(delimiter);        
         	int periodMaxPoint=0;
@@ -967,16 +978,17 @@ public class BetSlipImage  {
         	int t1Period=0,t2Period=0;
         	for(int i=0;i<temp.length;i++){
             	int scoreDotIndexPeriod = temp[i].indexOf(":");
-            	if(!temp[i].contains("-")){
+            	if(!temp[i].contains("-") && temp[i].length()>0){
             		 t1Period = Integer.valueOf(temp[i].substring(0,scoreDotIndexPeriod));
                 	 t2Period = Integer.valueOf(temp[i].substring(scoreDotIndexPeriod+1));
-            	}          	
+            	}else continue;          	
             	if(((t1Period+t2Period)==periodMaxPoint)){
             		periodIndex = 0; 
             		equalFlag=true;
             	}else if((t1Period+t2Period)>periodMaxPoint){
             		periodIndex = i+1; 
             		periodMaxPoint = t1Period+t2Period;
+            		equalFlag=false;
             	}            	
         	}
         	
