@@ -581,8 +581,7 @@ public class GamesToBetAdapter extends AbstractTreeViewAdapter<Long>{
 						 odd1T,  oddLabel2T,  odd2T,
 						 oddLabelxT,  oddxT,
 						 oddMoreGamesT);
-				appState.betSlipGames.get(index).setUserGameOdd(g.getUserGameOdd());
-				appState.betSlipGames.get(index).setUserGameOddValue(g.getUserGameOddValue());
+				appState.betSlipGames.set(index, g);
 
 				selectOddButton( g,  container1R,
 						 containerXR,  container2R,
@@ -654,6 +653,8 @@ public class GamesToBetAdapter extends AbstractTreeViewAdapter<Long>{
 				public void onAnimationStart(Animation animation) {}
 			});
 		}else{
+			addBetslipAnimation.setAnimationListener(null);
+			removeBetslipAnimation.setAnimationListener(null);
 			betSlipCountR.setVisibility(View.VISIBLE);
 		}
 		
