@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 
 import java.io.IOException;
 
+import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -45,15 +46,20 @@ public class SinishaTrackingPixelHelper {
 			        request = new HttpPost(link);
 			 
 				        try{
-				            // The response body is not read, and protocol or I/O errors are
+				            // The response body is discarded, and protocol or I/O errors are
 				            // dropped silently.
 				            HttpResponse response = httpClient.execute(request);
-				            response.getEntity();
+				            HttpEntity entity = response.getEntity();
+				            if(entity != null){
+				            	entity.consumeContent();
+				            }
 				 
 				        }catch(ClientProtocolException e){
 				           
 				        }catch(IOException e){
 				            
+				        }finally{
+				        	httpClient.getConnectionManager().shutdown();
 				        }
 				 }
 	}
