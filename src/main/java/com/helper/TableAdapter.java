@@ -282,6 +282,14 @@ public class TableAdapter extends ArrayAdapter<TableGroup> {
 		// Only the name cell of the title row gets text from the item; the other title cells keep
 		// whatever the layout gives them.
 		holder.nameTitleT.setText(item.getName());
+		// Slots past the group's team count are cleared, so a recycled row keeps nothing from
+		// the group it showed before.
+		if(teams.size()<1) clearSlot(holder.groupFirstR, holder.nameFirstT, holder.gdFirstT, holder.lFirstT, holder.wFirstT, holder.flagFirstI);
+		if(teams.size()<2) clearSlot(holder.groupSecondR, holder.nameSecondT, holder.gdSecondT, holder.lSecondT, holder.wSecondT, holder.flagSecondI);
+		if(teams.size()<3) clearSlot(holder.groupThirdR, holder.nameThirdT, holder.gdThirdT, holder.lThirdT, holder.wThirdT, holder.flagThirdI);
+		if(teams.size()<4) clearSlot(holder.groupFourthR, holder.nameFourthT, holder.gdFourthT, holder.lFourthT, holder.wFourthT, holder.flagFourthI);
+		if(teams.size()<5) clearSlot(holder.groupFifthR, holder.nameFifthT, holder.gdFifthT, holder.lFifthT, holder.wFifthT, holder.flagFifthI);
+		if(teams.size()<6) clearSlot(holder.groupSixthR, holder.nameSixthT, holder.gdSixthT, holder.lSixthT, holder.wSixthT, holder.flagSixthI);
 		// Each slot below follows the same pattern. Its index is checked against the list size
 		// before any get(), so a group with fewer than six teams does not throw.
 		if(teams.size()>0){
@@ -597,6 +605,17 @@ public class TableAdapter extends ArrayAdapter<TableGroup> {
 		}
 
 		return row;
+	}
+
+	private void clearSlot(RelativeLayout group, AutoResizeTextView name, AutoResizeTextView gd,
+			AutoResizeTextView l, AutoResizeTextView w, ImageView flag) {
+		name.setText("");
+		gd.setText("");
+		l.setText("");
+		w.setText("");
+		imageLoader.cancelDisplayTask(flag);
+		flag.setImageDrawable(null);
+		group.setOnClickListener(null);
 	}
 
 	static class TableGroupHolder {
