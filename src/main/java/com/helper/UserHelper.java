@@ -524,9 +524,8 @@ public class UserHelper {
 
 	public void addUnsubmitedCompletedOffer(String id) {
 		String unsubmitedCompleteOffer = getUnsubmitedCompleteOffer();
-		// This is a substring test on the joined string, so an id that is part of an earlier id,
-		// like "12" inside "123", counts as present.
-		if (!unsubmitedCompleteOffer.contains(id)) {
+		// Ids are compared whole, bounded by the ";" separators, so "12" does not match "123".
+		if (!(";" + unsubmitedCompleteOffer + ";").contains(";" + id + ";")) {
 			String add = "";
 			if (unsubmitedCompleteOffer.length() > 0)
 				add += ";";
