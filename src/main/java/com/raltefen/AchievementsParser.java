@@ -7,6 +7,7 @@ import com.Syrarex.Basketball.UIAplication;
 import com.models.Achievement;
 import com.models.AchievementCategory;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 
 import javax.xml.parsers.SAXParser;
@@ -94,8 +95,13 @@ public class AchievementsParser extends DefaultHandler{
 			  SAXParser sp = spf.newSAXParser();
 			  ParserAdapter pa = new ParserAdapter(sp.getParser());
 			  pa.setContentHandler(this);
-				InputSource is = new InputSource(context.getResources().getAssets().open("achivments.xml"));
-				 pa.parse(is); 
+				InputStream in = context.getResources().getAssets().open("achivments.xml");
+				try {
+					InputSource is = new InputSource(in);
+					pa.parse(is);
+				} finally {
+					in.close();
+				}
 		}
 	  public ArrayList<AchievementCategory> getData() {
 			return data;
