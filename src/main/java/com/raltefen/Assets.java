@@ -2,6 +2,8 @@ package com.raltefen;
 
 import android.content.Context;
 
+import java.io.InputStream;
+
 import javax.xml.parsers.SAXParserFactory;
 
 import org.xml.sax.InputSource;
@@ -20,6 +22,11 @@ final class Assets {
 	static void parse(Context context, String name, DefaultHandler handler) throws Exception {
 		ParserAdapter pa = new ParserAdapter(SAXParserFactory.newInstance().newSAXParser().getParser());
 		pa.setContentHandler(handler);
-		pa.parse(new InputSource(context.getResources().getAssets().open(name)));
+		InputStream in = context.getResources().getAssets().open(name);
+		try {
+			pa.parse(new InputSource(in));
+		} finally {
+			in.close();
+		}
 	}
 }
