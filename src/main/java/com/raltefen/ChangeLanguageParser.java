@@ -130,13 +130,20 @@ public class ChangeLanguageParser extends DefaultHandler {
 		        HttpsURLConnection.setDefaultHostnameVerifier(hostnameVerifier);
 		HttpPost httppost = new HttpPost(userhelper.getUserServer() + "userLanguage.php");
 		httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
-		HttpResponse response = httpClient.execute(httppost);
-		HttpEntity entity = response.getEntity();
-		InputStream is = entity.getContent();
-		pa.parse(new InputSource(is));
-		// After GTParser succeeds, the request is repeated. The retry parses into this same
-		// handler, so the checks below read the retry's response, and the retry's own return value
-		// is dropped.
+		try {
+			HttpResponse response = httpClient.execute(httppost);
+			HttpEntity entity = response.getEntity();
+			InputStream is = entity.getContent();
+			try {
+				pa.parse(new InputSource(is));
+			} finally {
+				is.close();
+			}
+		} finally {
+			httpClient.getConnectionManager().shutdown();
+		}
+		// After GTParser succeeds, the request is repeated and the retry's own return value is
+		// returned.
 		if (tokenTest.equalsIgnoreCase("NO")){
 			GTParser gtp = new GTParser(context);
 					gtp.gT(user.getId(), userhelper.getUserServer());
@@ -154,7 +161,7 @@ public class ChangeLanguageParser extends DefaultHandler {
 					else if (gtp.getStatus().equalsIgnoreCase("NO")) return -1;
 					else {
 						userhelper.sUT(gtp.getTF());
-						setUserLanguage();
+						return setUserLanguage();
 					}
 		}
 		Version minVerison;
