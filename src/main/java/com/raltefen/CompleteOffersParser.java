@@ -136,6 +136,7 @@ public class CompleteOffersParser extends DefaultHandler {
 		        sf.setHostnameVerifier((X509HostnameVerifier) hostnameVerifier);
 		        sr.register(new Scheme("https", sf, 443));
 		        SingleClientConnManager cm = new SingleClientConnManager(client.getParams(), sr);
+		        try {
 
 		       final DefaultHttpClient httpClient = new DefaultHttpClient(cm, client.getParams());
 		        httpClient.setRoutePlanner(new DefaultHttpRoutePlanner(sr));
@@ -145,10 +146,13 @@ public class CompleteOffersParser extends DefaultHandler {
 		HttpResponse response = httpClient.execute(httppost);
 		HttpEntity entity = response.getEntity();
 		InputStream is = entity.getContent();
-		pa.parse(new InputSource(is));
+		try {
+			pa.parse(new InputSource(is));
+		} finally {
+			is.close();
+		}
 		
-		// After GTParser succeeds, the offer is sent again. The retry parses into this same
-		// handler, so the checks below use the retry's fields, and its return value is dropped.
+		// After GTParser succeeds, the offer is sent again and the retry's result is returned.
 		if (tokenTest.equalsIgnoreCase("NO")){
 			GTParser gtp = new GTParser(context);
 					gtp.gT(user.getId(), userhelper.getUserServer());
@@ -166,7 +170,7 @@ public class CompleteOffersParser extends DefaultHandler {
 					else if (gtp.getStatus().equalsIgnoreCase("NO")) return -1;
 					else {
 						userhelper.sUT(gtp.getTF());
-						completeOffer();
+						return completeOffer();
 					}
 		}
 		Version minVerison;
@@ -188,6 +192,9 @@ public class CompleteOffersParser extends DefaultHandler {
 			userhelper.saveUserBalance(balance);
 		}
 		
+		        } finally {
+		        	cm.shutdown();
+		        }
 		} catch (Exception e) {
 		// Parse errors and missing attributes also land here.
 		return -1;//connection error
