@@ -206,9 +206,17 @@ public class DrawParser extends DefaultHandler{
             HttpPost httppost = new HttpPost(userhelper.getUserServer() + "draw.php");
             		
             httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
-            HttpResponse response = httpClient.execute(httppost); 
-            InputStream inputStream = response.getEntity().getContent();      	
-            pa.parse(new InputSource(inputStream));
+            try {
+                HttpResponse response = httpClient.execute(httppost);
+                InputStream inputStream = response.getEntity().getContent();
+                try {
+                    pa.parse(new InputSource(inputStream));
+                } finally {
+                    inputStream.close();
+                }
+            } finally {
+                mgr.shutdown();
+            }
             
             // the request body holds the user token, so only the address is logged
             String url = httppost.getURI().toURL().toString();
