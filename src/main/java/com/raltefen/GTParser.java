@@ -168,12 +168,20 @@ public class GTParser extends DefaultHandler {
             httpClient.setRoutePlanner(new DefaultHttpRoutePlanner(registry));
             HttpsURLConnection.setDefaultHostnameVerifier(hostnameVerifier);
             
+            try {
             HttpPost httppost = new HttpPost(link  + "getToken.php");
             		
             httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
             HttpResponse response = httpClient.execute(httppost); 
             InputStream inputStream = response.getEntity().getContent();      	
-            pa.parse(new InputSource(inputStream));
+            try {
+                pa.parse(new InputSource(inputStream));
+            } finally {
+                inputStream.close();
+            }
+            } finally {
+                mgr.shutdown();
+            }
 			
 			return 1;
 			
