@@ -14,6 +14,7 @@ import com.models.GameInfoTeam;
 import com.models.Goal;
 import com.models.User;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -254,6 +255,13 @@ public class GameInfoParser extends DefaultHandler{
 	public int getGameInfo(String gameId)throws Exception {
 		// Restarts group numbering so the first <matches> of this response maps to home matches.
 		matchesGroup=-1;
+		homeTeamMatches.clear();
+		awayTeamMatches.clear();
+		h2hMatches.clear();
+		statistics.clear();
+		teams.clear();
+		events.clear();
+		maxPointsForGame=0;
 		SAXParserFactory spf =SAXParserFactory.newInstance();
 		SAXParser sp= spf.newSAXParser();
 		ParserAdapter pa=new ParserAdapter(sp.getParser());
@@ -286,10 +294,21 @@ public class GameInfoParser extends DefaultHandler{
 
 	        HttpPost httppost = new HttpPost(userhelper.getUserServer()+"getGameInfo.php");
 	        httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
-	        HttpResponse response = httpClient.execute(httppost);
-	        HttpEntity entity = response.getEntity();
-	        InputStream is = entity.getContent();
-	        pa.parse(new InputSource(is));
+	        InputStream is = null;
+	        try{
+	        	HttpResponse response = httpClient.execute(httppost);
+	        	HttpEntity entity = response.getEntity();
+	        	is = entity.getContent();
+	        	pa.parse(new InputSource(is));
+	        }finally{
+	        	try{
+	        		if(is!=null)
+	        			is.close();
+	        	}catch(IOException ignored){
+	        	}finally{
+	        		mgr.shutdown();
+	        	}
+	        }
 			Version minVersion=new Version(version);
 			Version currentVersion=new Version(context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName);
 			// Maintenance is checked before the minimum version, and the version before status. A
