@@ -341,6 +341,7 @@ public class GamesParser extends DefaultHandler
 	        {
 	        	// The sport ids here must match the two switches in the sport branch and the one
 	        	// in getEndUpComingDate. A game under any other id adds no date.
+	        	if (currentGame.getDateTime() != null)
 	        	switch (currentSport.getId()) 
 	        	{
 	            	case 1:
@@ -430,14 +431,21 @@ public class GamesParser extends DefaultHandler
 			HttpPost httppost = new HttpPost(userhelper.getUserServer()+"gamesToBet.php");
 			httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 		  
-			HttpResponse response = httpClient.execute(httppost);
-			// receive a response 
-			HttpEntity entity = response.getEntity(); 
-			InputStream is = entity.getContent(); 
-			// Parsing runs to the end before any status check, so status, maintenance and version
-			// hold values from this response's message element. If there is no such element, they
-			// keep their earlier values.
-			pa.parse(new InputSource(is));
+			try
+			{
+				HttpResponse response = httpClient.execute(httppost);
+				// receive a response 
+				HttpEntity entity = response.getEntity(); 
+				InputStream is = entity.getContent(); 
+				// Parsing runs to the end before any status check, so status, maintenance and version
+				// hold values from this response's message element. If there is no such element, they
+				// keep their earlier values.
+				pa.parse(new InputSource(is));
+			}
+			finally
+			{
+				mgr.shutdown();
+			}
 			
 			Version minVersion = new Version(version);
 			Version currentVersion = new Version(context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName);
@@ -508,11 +516,18 @@ public class GamesParser extends DefaultHandler
 			 HttpPost httppost = new HttpPost(userhelper.getUserServer()+"gamesLiveScore.php");
 			 httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 			  
-			 HttpResponse response = httpClient.execute(httppost);
-			// receive a response 
-			 HttpEntity entity = response.getEntity(); 
-			 InputStream is = entity.getContent(); 
-			 pa.parse(new InputSource(is));
+			 try
+			 {
+				 HttpResponse response = httpClient.execute(httppost);
+				// receive a response 
+				 HttpEntity entity = response.getEntity(); 
+				 InputStream is = entity.getContent(); 
+				 pa.parse(new InputSource(is));
+			 }
+			 finally
+			 {
+				 mgr.shutdown();
+			 }
 			 
 			 Version minVersion = new Version(version);
 			 Version currentVersion = new Version(context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName);
@@ -582,11 +597,18 @@ public class GamesParser extends DefaultHandler
 			HttpPost httppost = new HttpPost(userhelper.getUserServer()+"finishedGames.php");
 			httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 			  
-			HttpResponse response = httpClient.execute(httppost);
-			// receive a response 
-			HttpEntity entity = response.getEntity(); 
-			InputStream is = entity.getContent(); 
-			pa.parse(new InputSource(is));
+			try
+			{
+				HttpResponse response = httpClient.execute(httppost);
+				// receive a response 
+				HttpEntity entity = response.getEntity(); 
+				InputStream is = entity.getContent(); 
+				pa.parse(new InputSource(is));
+			}
+			finally
+			{
+				mgr.shutdown();
+			}
 			
 			Version minVersion = new Version(version);
 			Version currentVersion = new Version(context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName);
