@@ -98,8 +98,13 @@ public class GetCountryParser extends DefaultHandler {
         ParserAdapter pa = new ParserAdapter(sp.getParser());
         pa.setContentHandler(this);
         URL sourceUrl = new URL( "http://ip-api.com/xml/");
-        pa.parse(new InputSource(sourceUrl.openStream()));
-        if (country.length() > 0){
+        InputStream geoStream = sourceUrl.openStream();
+        try {
+        	pa.parse(new InputSource(geoStream));
+        } finally {
+        	geoStream.close();
+        }
+        if (country != null && country.length() > 0){
         	userhelper.saveToPreff("countryCode", country.toLowerCase());
 			SAXParserFactory spf2 = SAXParserFactory.newInstance();
 	        SAXParser sp2 = spf2.newSAXParser();
@@ -112,7 +117,7 @@ public class GetCountryParser extends DefaultHandler {
         	nameValuePairs.add(new BasicNameValuePair("countryCode", country.toLowerCase()));
         	
 			try {
-				HostnameVerifier hostnameVerifier = org.apache.http.conn.ssl.SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER;
+				HostnameVerifier hostnameVerifier = org.apache.http.conn.ssl.SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER;
 				HttpParams httpParameters = new BasicHttpParams();
 				HttpConnectionParams.setConnectionTimeout(httpParameters, 3000);
 				HttpConnectionParams.setSoTimeout(httpParameters, 5000);
@@ -135,10 +140,18 @@ public class GetCountryParser extends DefaultHandler {
 				HttpPost httppost = new HttpPost(
 						userhelper.getUserServer() + "setCountryCode.php");
 				httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
-				HttpResponse response = httpClient.execute(httppost);
-				HttpEntity responseEntity = response.getEntity();
-				InputStream is = responseEntity.getContent();
-				pa2.parse(new InputSource(is));
+				try {
+					HttpResponse response = httpClient.execute(httppost);
+					HttpEntity responseEntity = response.getEntity();
+					InputStream is = responseEntity.getContent();
+					try {
+						pa2.parse(new InputSource(is));
+					} finally {
+						is.close();
+					}
+				} finally {
+					httpClient.getConnectionManager().shutdown();
+				}
 	
 				if (tokenTest.equalsIgnoreCase("NO")) {
 					GTParser getTokenParser = new GTParser(context);
