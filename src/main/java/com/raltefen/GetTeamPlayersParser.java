@@ -102,8 +102,9 @@ public class GetTeamPlayersParser extends DefaultHandler {
 		nameValuePairs.add(new BasicNameValuePair("teamID", teamId));
 		nameValuePairs.add(new BasicNameValuePair("appId", context.getString(R.string.derivatId)));
 
+		SingleClientConnManager mgr = null;
 		try {
-			HostnameVerifier hostnameVerifier = org.apache.http.conn.ssl.SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER;
+			HostnameVerifier hostnameVerifier = org.apache.http.conn.ssl.SSLSocketFactory.STRICT_HOSTNAME_VERIFIER;
 			HttpParams httpParameters = new BasicHttpParams();
 			HttpConnectionParams.setConnectionTimeout(httpParameters, 3000);
 			HttpConnectionParams.setSoTimeout(httpParameters, 5000);
@@ -116,20 +117,22 @@ public class GetTeamPlayersParser extends DefaultHandler {
 			((org.apache.http.conn.ssl.SSLSocketFactory) socketFactory)
 			.setHostnameVerifier((X509HostnameVerifier) hostnameVerifier);
 			registry.register(new Scheme("https", socketFactory, 443));
-			SingleClientConnManager mgr = new SingleClientConnManager(
+			mgr = new SingleClientConnManager(
 					client.getParams(), registry);
 			DefaultHttpClient httpClient = new DefaultHttpClient(mgr,
 					client.getParams());
 			httpClient.setRoutePlanner(new DefaultHttpRoutePlanner(registry));
-			// Set verifier
-			HttpsURLConnection.setDefaultHostnameVerifier(hostnameVerifier);
 			HttpPost httppost = new HttpPost(
 					userhelper.getUserServer() + "getTeamPlayers.php");
 			httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 			HttpResponse response = httpClient.execute(httppost);
 			HttpEntity responseEntity = response.getEntity();
 			InputStream is = responseEntity.getContent();
-			pa.parse(new InputSource(is));
+			try {
+				pa.parse(new InputSource(is));
+			} finally {
+				is.close();
+			}
 
 			Version minVersion = new Version(version);
 			final PackageInfo pInfo = context.getPackageManager()
@@ -145,6 +148,9 @@ public class GetTeamPlayersParser extends DefaultHandler {
 				result = 1;
 			}
 		} catch (Exception e) {
+		} finally {
+			if (mgr != null)
+				mgr.shutdown();
 		}
 		return result;
 	}
