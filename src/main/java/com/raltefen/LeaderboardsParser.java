@@ -2,6 +2,7 @@ package com.raltefen;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.util.Log;
 
 import com.Syrarex.Basketball.R;
 import com.helper.Version;
@@ -125,7 +126,7 @@ public class LeaderboardsParser extends DefaultHandler {
         nameValuePairs.add(new BasicNameValuePair("userId", String.valueOf(userId)));
         
 	    try {
-			HostnameVerifier hostnameVerifier = org.apache.http.conn.ssl.SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER;
+			HostnameVerifier hostnameVerifier = org.apache.http.conn.ssl.SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER;
 			HttpParams httpParameters = new BasicHttpParams();
 			HttpConnectionParams.setConnectionTimeout(httpParameters, 3000);
 			HttpConnectionParams.setSoTimeout(httpParameters, 5000);
@@ -148,10 +149,18 @@ public class LeaderboardsParser extends DefaultHandler {
 			HttpPost httppost = new HttpPost(
 					context.getResources().getString(R.string.rootAddress)	+ "getLeaderboards.php");
 			httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
-			HttpResponse response = httpClient.execute(httppost);
-			HttpEntity responseEntity = response.getEntity();
-			InputStream is = responseEntity.getContent();
-			pa.parse(new InputSource(is));
+			try {
+				HttpResponse response = httpClient.execute(httppost);
+				HttpEntity responseEntity = response.getEntity();
+				InputStream is = responseEntity.getContent();
+				try {
+					pa.parse(new InputSource(is));
+				} finally {
+					is.close();
+				}
+			} finally {
+				mgr.shutdown();
+			}
 			Version minVersion = new Version(version);
 			final PackageInfo pInfo = context.getPackageManager()
 					.getPackageInfo(context.getPackageName(), 0);
@@ -166,6 +175,8 @@ public class LeaderboardsParser extends DefaultHandler {
 				result = 1;
 			}
 		} catch (Exception e) {
+			Log.w("LeaderboardsParser", "getLeaderboards failed", e);
+			users.clear();
 		}
 		return result;
 	}
