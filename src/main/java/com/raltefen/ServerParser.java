@@ -143,9 +143,17 @@ abstract class ServerParser extends DefaultHandler {
 		HttpPost httppost = new HttpPost(address);
 		// UTF-8, so names outside Latin-1 reach the server intact.
 		httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
-		HttpResponse response = httpClient.execute(httppost);
-		HttpEntity entity = response.getEntity();
-		InputStream is = entity.getContent();
-		pa.parse(new InputSource(is));
+		try {
+			HttpResponse response = httpClient.execute(httppost);
+			HttpEntity entity = response.getEntity();
+			InputStream is = entity.getContent();
+			try {
+				pa.parse(new InputSource(is));
+			} finally {
+				is.close();
+			}
+		} finally {
+			cm.shutdown();
+		}
 	}
 }
