@@ -323,11 +323,16 @@ public class StartInfoParser extends DefaultHandler {
 				httppost = new HttpPost(userhelper.getUserServer()+"startInfo.php");
 			
 			httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
-			HttpResponse response = httpClient.execute(httppost);
-			HttpEntity entity = response.getEntity();	
-			is = entity.getContent();
+			try {
+				HttpResponse response = httpClient.execute(httppost);
+				HttpEntity entity = response.getEntity();	
+				is = entity.getContent();
 
-			pa.parse(new InputSource(is));
+				pa.parse(new InputSource(is));
+				is.close();
+			} finally {
+				httpClient.getConnectionManager().shutdown();
+			}
 
 			// A token rejected by the user's server is refreshed through GTParser and the request
 			// is repeated. This is never done for the root address, so the root path makes at most
