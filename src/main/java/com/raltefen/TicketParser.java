@@ -256,7 +256,12 @@ public TicketParser(Context c){
 				 HttpResponse response = httpClient.execute(httppost);
 				  HttpEntity entity = response.getEntity();
 					  is = entity.getContent();	
+					  try {
 					  pa.parse(new InputSource(is));	  
+					  } finally {
+					  is.close();
+					  mgr.shutdown();
+					  }
 					  
 					  // The server marks the token as invalid. A new token is fetched and stored,
 					  // then the request is repeated. Maintenance, version and status from the
@@ -264,7 +269,7 @@ public TicketParser(Context c){
 					  if(this.tokenTest.equalsIgnoreCase("NO")){
 							GTParser getTokenParser=new GTParser(context);
 							getTokenParser.gT(user.getId(), userhelper.getUserServer());
-							Version minVersion=new Version(version);
+							Version minVersion=new Version(getTokenParser.getVersion());
 							
 							PackageInfo pInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
 							Version currentVersion=new Version(pInfo.versionName);
@@ -360,7 +365,12 @@ public TicketParser(Context c){
 					 HttpResponse response = httpClient.execute(httppost);
 					    HttpEntity entity = response.getEntity();
 						  is = entity.getContent();
+						 try {
 						 pa.parse(new InputSource(is));
+						 } finally {
+						 is.close();
+						 mgr.shutdown();
+						 }
 						 if(this.tokenTest.equalsIgnoreCase("NO")){
 								GTParser getTokenParser=new GTParser(context);
 								getTokenParser.gT(user.getId(), userhelper.getUserServer());
@@ -408,7 +418,7 @@ public TicketParser(Context c){
 								}											
 			 		}
 			    catch(Exception e) {          	  
-			    	
+			    	e.printStackTrace();
 			    }
 				return success;	
 		}
@@ -456,7 +466,12 @@ public TicketParser(Context c){
 					 HttpResponse response = httpClient.execute(httppost);
 					    HttpEntity entity = response.getEntity();
 						  is = entity.getContent();	
+						  try {
 						  pa.parse(new InputSource(is));
+						  } finally {
+						  is.close();
+						  mgr.shutdown();
+						  }
 						  if(this.tokenTest.equalsIgnoreCase("NO")){
 								GTParser getTokenParser=new GTParser(context);
 								getTokenParser.gT(user.getId(), userhelper.getUserServer());
@@ -504,6 +519,7 @@ public TicketParser(Context c){
 								}											
 			 		}
 			    catch(Exception e) {          	  
+				e.printStackTrace();
 				}
 				return success;	
 		}
