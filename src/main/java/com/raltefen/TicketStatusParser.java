@@ -185,6 +185,8 @@ public class TicketStatusParser extends DefaultHandler  {
 		nameValuePairs.add(new BasicNameValuePair("token", userhelper.gUT()));
 		nameValuePairs.add(new BasicNameValuePair("appId", context.getString(R.string.derivatId)));
 			
+			SingleClientConnManager mgr = null;
+			InputStream is = null;
 			try {
 
 			    final HostnameVerifier hostnameVerifier = SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER; 
@@ -206,7 +208,7 @@ public class TicketStatusParser extends DefaultHandler  {
 				
 				// Requests go through httpClient, which shares the timeout parameters and the
 				// https-only registry.
-				SingleClientConnManager mgr = new SingleClientConnManager(client.getParams(), registry);
+				mgr = new SingleClientConnManager(client.getParams(), registry);
 				DefaultHttpClient httpClient = new DefaultHttpClient(mgr, client.getParams());
 				httpClient.setRoutePlanner(new DefaultHttpRoutePlanner(registry));
 				// This changes the default for every HttpsURLConnection in the process.
@@ -214,11 +216,11 @@ public class TicketStatusParser extends DefaultHandler  {
 
 		        final HttpPost httppost = new HttpPost(userhelper.getUserServer()+"addTicket.php");
 		        httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
-		        final InputStream is = httpClient.execute(httppost).getEntity().getContent();
+		        is = httpClient.execute(httppost).getEntity().getContent();
 		        pa.parse(new InputSource(is));
 		        // When the token is refused, the same maintenance/version/status checks run on the
-		        // token reply. Then the new token is stored and the request is repeated. The
-		        // repeat parses into this same instance, so the checks below see the latest reply.
+		        // token reply. Then the new token is stored and the request is repeated, and its
+		        // result is returned.
 		        if (this.tokenTest.equalsIgnoreCase("NO")) {
 					GTParser getTokenParser = new GTParser(context);
 					getTokenParser.gT(user.getId(), userhelper.getUserServer());
@@ -233,7 +235,7 @@ public class TicketStatusParser extends DefaultHandler  {
 						return -5;
 					} else {
 						userhelper.sUT(getTokenParser.getTF());
-						addTicket(bet, idGame, oddType, oddValue);
+						return addTicket(bet, idGame, oddType, oddValue);
 					}
 				}
 				Version minVersion = new Version(this.version);
@@ -254,6 +256,17 @@ public class TicketStatusParser extends DefaultHandler  {
 			    }
 		        catch (Exception e) {
 		        	
+				}
+				finally {
+					if (is != null) {
+						try {
+							is.close();
+						} catch (Exception e) {
+						}
+					}
+					if (mgr != null) {
+						mgr.shutdown();
+					}
 				}
 			return returnInt;
 		}
