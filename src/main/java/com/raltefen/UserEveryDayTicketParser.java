@@ -160,8 +160,19 @@ public class UserEveryDayTicketParser extends DefaultHandler  {
 		
 		        final HttpPost httppost = new HttpPost(userhelper.getUserServer()+"everyDayTicket.php");
 		        httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
-		        final InputStream is = httpClient.execute(httppost).getEntity().getContent();
-		        pa.parse(new InputSource(is));
+		        InputStream is = null;
+		        try {
+		        	is = httpClient.execute(httppost).getEntity().getContent();
+		        	pa.parse(new InputSource(is));
+		        } finally {
+		        	try {
+		        		if (is != null) {
+		        			is.close();
+		        		}
+		        	} finally {
+		        		mgr.shutdown();
+		        	}
+		        }
 		        // When the token is refused, the token reply is checked in the same order, and
 		        // then the request is repeated into this instance.
 		        if (this.tokenTest.equalsIgnoreCase("NO")) {
@@ -178,7 +189,7 @@ public class UserEveryDayTicketParser extends DefaultHandler  {
 						return -1;
 					} else {
 						userhelper.sUT(getTokenParser.getTF());
-						getEveryDayTicketStatsParser();
+						return getEveryDayTicketStatsParser();
 					}
 				}
 				Version minVersion = new Version(this.version);
