@@ -206,7 +206,12 @@ public class UserStatsFinancesParser extends DefaultHandler{
             InputStream is = responseEntity.getContent(); 
             
             // parsing xml stream             
-            pa.parse(new InputSource(is)); 
+            try {
+                pa.parse(new InputSource(is)); 
+            } finally {
+                is.close();
+                mgr.shutdown();
+            }
             
             
 			 /**
@@ -338,7 +343,7 @@ public class UserStatsFinancesParser extends DefaultHandler{
 						userhelper.sUT(gTP.getTF());
 						
 						//Repeat till status arrive YES
-						aTDAB();
+						return aTDAB();
 					}
     	    		
 					
@@ -777,6 +782,7 @@ public class UserStatsFinancesParser extends DefaultHandler{
 					return -1;
 				}else{
 					userhelper.sUT(getTokenParser.getTF());
+					return setParameter(param);
 				}
 			}
 			 /**
