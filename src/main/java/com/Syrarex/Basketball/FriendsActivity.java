@@ -411,7 +411,7 @@ public class FriendsActivity extends FragmentActivity implements NoInternetDialo
 			if(!alreadyAskForPermission){
 				Session.NewPermissionsRequest newPermissionsRequest = new Session.NewPermissionsRequest(this, PERMISSIONS_INVITE);
 				if(Session.getActiveSession().isOpened()){
-					Session.getActiveSession().requestNewPublishPermissions(newPermissionsRequest);
+					Session.getActiveSession().requestNewReadPermissions(newPermissionsRequest);
 				}
 				// Reset so the session callback fired after the permission dialog can run
 				// sendRequest again. alreadyAskForPermission allows one such prompt: if the
