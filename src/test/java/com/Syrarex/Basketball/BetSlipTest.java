@@ -15,16 +15,22 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.facebook.Session;
+import com.helper.BetSlipHistoryAdapter;
+import com.helper.BetSlipImage;
 import com.helper.UserHelper;
 import com.models.Game;
+import com.models.Ticket;
+import com.treeviews.InMemoryTreeStateManager;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -260,5 +266,27 @@ public class BetSlipTest {
 		Activity prompt = AppDriver.launch(rate);
 		AppDriver.settle(prompt, 3000);
 		assertTrue(AppDriver.texts(prompt).toString(), AppDriver.texts(prompt).contains("Enjoying the game? Rate it on Google Play!"));
+	}
+
+	/**
+	 * A running game's quarter bets, as the ticket lists and the share image judge them: an unplayed quarter ("-:-")
+	 * counts no points, a tie that a later quarter beats is no tie, and a game with no quarter yet is judged.
+	 */
+	@Test
+	public void quarterBetsOfARunningGameCountOnlyPlayedQuarters() throws Exception {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		BetSlipHistoryAdapter list = new BetSlipHistoryAdapter(activity, new HashSet<Long>(), new InMemoryTreeStateManager<Long>(), 3, new ArrayList<Ticket>(), true);
+		BetSlipImage image = new BetSlipImage(activity, new Ticket(), 1);
+		String[][] cases = { { "20:20,22:18,25:20", "qsEqual", "false" }, { "25:20,-:-,-:-", "qsEqual", "false" },
+				{ "20:18,-:-,-:-,-:-", "tpOver#60.5", "false" }, { "", "s11", "false" }, { "", "tpUnder#10.5", "true" } };
+		for (String[] c : cases) {
+			Game game = new Game();
+			game.setScore("45:38");
+			game.setScoreHT("");
+			game.setPeriods(c[0]);
+			game.setUserGameOdd(c[1]);
+			assertEquals(c[0] + " " + c[1], Boolean.parseBoolean(c[2]), list.gameState(game));
+			assertEquals(c[0] + " " + c[1], Boolean.parseBoolean(c[2]), image.gameState(game));
+		}
 	}
 }
