@@ -12,10 +12,14 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.facebook.Session;
 import com.helper.UserHelper;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -137,17 +141,25 @@ public class StartLoginHomeTest {
 		app.betSlipGames.clear();
 	}
 
+	/** "1" picked, then a total-points bet from more bets of the same game: it replaces the pick, with its own category. */
 	@Test
 	public void aBetFromMoreBetsOfAGameGoesIntoTheSlip() throws Exception {
 		Activity home = homeWithTheFirstCompetitionOpen();
 		UIAplication app = (UIAplication) home.getApplication();
+		pick(home, R.id.container1R);
 		pick(home, R.id.containerMoreGamesR);
 		Dialog more = ShadowDialog.getLatestDialog();
 		assertTrue(more instanceof MoreGamesDialog);
 		AppDriver.settle(home, 5000);
-		AppDriver.tap(more.findViewById(R.id.containerL).findViewById(R.id.oddLabel1R));
+		ViewGroup rows = (ViewGroup) more.findViewById(R.id.containerL);
+		List<View> firstOdds = new ArrayList<>();
+		for (int i = 0; i < rows.getChildCount(); i++)
+			if (rows.getChildAt(i).findViewById(R.id.oddLabel1R) != null)
+				firstOdds.add(rows.getChildAt(i).findViewById(R.id.oddLabel1R));
+		AppDriver.tap(firstOdds.get(1));
 		assertEquals(1, app.betSlipGames.size());
-		assertTrue(app.betSlipGames.get(0).getUserGameOdd().length() > 0);
+		assertEquals("tpOver#203.5", app.betSlipGames.get(0).getUserGameOdd());
+		assertEquals(226, app.betSlipGames.get(0).getUserGameOddCategory());
 		app.betSlipGames.clear();
 	}
 
