@@ -144,6 +144,17 @@ public class EarnOffersTest {
 		assertEquals(before + 20, new UserHelper(offers).loadUser().getBalance(), 0.001);
 	}
 
+	/** A completed offer whose id is part of one kept earlier ("12" after "123") is kept for sending too, once. */
+	@Test
+	public void completedOffersWhoseIdsContainOneAnotherAreAllKeptForSending() {
+		UserHelper helper = new UserHelper(InstrumentationRegistry.getInstrumentation().getTargetContext());
+		helper.resetUnsubmitedCompleteOffer();
+		helper.addUnsubmitedCompletedOffer("123");
+		helper.addUnsubmitedCompletedOffer("12");
+		helper.addUnsubmitedCompletedOffer("12");
+		assertEquals("123;12", helper.getUnsubmitedCompleteOffer());
+	}
+
 	@Test
 	public void noCoinsLeadsToTheTapJoyWallWhosePointsAreCreditedOnce() throws Exception {
 		GameServer.User user = serverUser(StartLoginHomeTest.guestHome());
