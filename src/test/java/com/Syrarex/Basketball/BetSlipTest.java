@@ -34,7 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs J8-J11 and J34: bet slip, ticket placed, active tickets, history, rate prompt. */
+/** Bet slip, ticket placed, active tickets, history, rate prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class BetSlipTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.GameServer;
 
-/** Jobs J25-J31: earn menu, buy coins, offers, the TapJoy and SponsorPay walls, the guest pop-up, Play Games. */
+/** Earn menu, buy coins, offers, the TapJoy and SponsorPay walls, the guest pop-up, Play Games. */
 @RunWith(RobolectricTestRunner.class)
 public class EarnOffersTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import server.GameServer;
 
 /**
- * Jobs J16, J17, J19-J24 and J36: the profile hub and the screens its cards open (finances, every-day ticket,
+ * The profile hub and the screens its cards open (finances, every-day ticket,
  * referrals, friends, leaderboard, achievements), settings, and the score posted to Facebook at start.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -168,7 +168,7 @@ public class ProfileSocialTest {
 		return position + " | " + u.firstName + " " + u.lastName + " | " + String.format("%1$.2f", (float) u.balance);
 	}
 
-	// ---------------------------------------------------------------- J16
+	// ---------------------------------------------------------------- profile hub
 
 	@Test
 	public void eachProfileCardOpensItsScreenAndAGuestGetsThePopUpForTheFacebookOnes() throws Exception {
@@ -181,7 +181,7 @@ public class ProfileSocialTest {
 			assertStarted(screens[pos], card(hub, pos));
 	}
 
-	// ---------------------------------------------------------------- J17
+	// ---------------------------------------------------------------- finances
 
 	@Test
 	public void financesShowTheServedSumsAndTheirTotal() throws Exception {
@@ -206,7 +206,7 @@ public class ProfileSocialTest {
 		assertEquals(R.drawable.win_tickets_icon, drawable(list, 1, R.id.imggggggI, true));
 	}
 
-	// ---------------------------------------------------------------- J19
+	// ---------------------------------------------------------------- every-day ticket
 
 	@Test
 	public void theEveryDayTicketShowsWhatTodaysTicketPaysAndMarksTodayOnceItIsPlayed() throws Exception {
@@ -242,7 +242,7 @@ public class ProfileSocialTest {
 		return row.substring(row.lastIndexOf(" | ") + 3);
 	}
 
-	// ---------------------------------------------------------------- J20
+	// ---------------------------------------------------------------- referrals
 
 	@Test
 	public void referralsShowTheStartInfoGoalsAndTheServedReferralsInOrder() throws Exception {
@@ -267,7 +267,7 @@ public class ProfileSocialTest {
 		assertEquals(View.VISIBLE, list.getVisibility());
 	}
 
-	// ---------------------------------------------------------------- J21
+	// ---------------------------------------------------------------- friends
 
 	@Test
 	public void friendsRankingShowsTheFacebookFriendsInOrderAndAFacebookInvitePaysForEachNewFriend() throws Exception {
@@ -310,7 +310,7 @@ public class ProfileSocialTest {
 		assertEquals("Your ticket won", queued.getMessage());
 	}
 
-	// ---------------------------------------------------------------- J22
+	// ---------------------------------------------------------------- leaderboard
 
 	@Test
 	public void theLeaderboardShowsThePlayersInOrderAndTheUsersPlace() throws Exception {
@@ -331,7 +331,7 @@ public class ProfileSocialTest {
 		assertTrue(AppDriver.texts(board).containsAll(Arrays.asList("out of", "Leaderboard")));
 	}
 
-	// ---------------------------------------------------------------- J23
+	// ---------------------------------------------------------------- achievements
 
 	@Test
 	public void theAchievementsListMarksTheReachedOnesAfterPostingThemToFacebook() throws Exception {
@@ -358,7 +358,7 @@ public class ProfileSocialTest {
 		assertEquals(R.drawable.junior_spenderbw, drawable(list, junior, R.id.imageI, true));
 	}
 
-	// ---------------------------------------------------------------- J24
+	// ---------------------------------------------------------------- settings
 
 	@Test
 	public void aLanguageChangeInSettingsRelabelsTheScreenAndIsReportedBack() throws Exception {
@@ -412,7 +412,7 @@ public class ProfileSocialTest {
 		assertEquals(guest.id, new UserHelper(settings).loadUser().getId());
 	}
 
-	// ---------------------------------------------------------------- J36
+	// ---------------------------------------------------------------- score at start
 
 	@Test
 	public void theStartPostsTheBalanceAsTheFacebookScore() throws Exception {

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 
 import server.GameServer;
 
-/** Jobs J32 (push message → notification → screen, in-game banner) and J33 (offer app installed → reward). */
+/** Push message → notification → screen, in-game banner; offer app installed → reward. */
 @RunWith(RobolectricTestRunner.class)
 public class PushAndInstallTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import server.GameServer;
 
 /**
- * Jobs J12-J15 and J18: live scores and their refresh, game info, the draw's tables, jerseys and bracket, the team
+ * Live scores and their refresh, game info, the draw's tables, jerseys and bracket, the team
  * players dialog, statistics. Each test has a fresh stand-in server, so its clock starts with the seed's games:
  * 102 (Lake City Lions - Bay Stars, USA) and 202 (Valle Azul - Sierra Blanca, Spain) live, 103 finished, 101 to come.
  */

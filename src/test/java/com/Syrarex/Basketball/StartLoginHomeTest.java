@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs J1-J7 and J35: start, login, home, picks into the bet slip, the server's gates. */
+/** Start, login, home, picks into the bet slip, the server's gates. */
 @RunWith(RobolectricTestRunner.class)
 public class StartLoginHomeTest {
 
