@@ -550,11 +550,11 @@ public class UserHelper {
 		return mPrefs.getString("userServer", "");
 	}
 
-	public void sUT(String token) {
+	public void saveUserToken(String token) {
 		editor.putString("userT", token).commit();
 	}
 
-	public String gUT() {
+	public String getUserToken() {
 		return mPrefs.getString("userT", "");
 	}
 

@@ -107,7 +107,7 @@ public class ChangeLanguageParser extends DefaultHandler {
 		ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 		nameValuePairs.add(new BasicNameValuePair("userId", String.valueOf(user.getId())));
         nameValuePairs.add(new BasicNameValuePair("code", userhelper.loadUserLanguage()));
-        nameValuePairs.add(new BasicNameValuePair("token", userhelper.gUT()));
+        nameValuePairs.add(new BasicNameValuePair("token", userhelper.getUserToken()));
         nameValuePairs.add(new BasicNameValuePair("appId", context.getString(R.string.derivatId)));
 		try {
 			 final HostnameVerifier hostnameVerifier = SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER;
@@ -160,7 +160,7 @@ public class ChangeLanguageParser extends DefaultHandler {
 					else if (minVerison.compareTo(currentVersion)>0) return -3;
 					else if (gtp.getStatus().equalsIgnoreCase("NO")) return -1;
 					else {
-						userhelper.sUT(gtp.getTF());
+						userhelper.saveUserToken(gtp.getTF());
 						return setUserLanguage();
 					}
 		}

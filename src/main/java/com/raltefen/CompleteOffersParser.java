@@ -120,7 +120,7 @@ public class CompleteOffersParser extends DefaultHandler {
 		nameValuePairs.add(new BasicNameValuePair("userId", String.valueOf(user.getId())));
 		// Only the single pending offer id is sent with each call.
 		nameValuePairs.add(new BasicNameValuePair("offerId", userhelper.getUnsubmitedCompleteOffer()));
-		nameValuePairs.add(new BasicNameValuePair("token", userhelper.gUT()));
+		nameValuePairs.add(new BasicNameValuePair("token", userhelper.getUserToken()));
 		nameValuePairs.add(new BasicNameValuePair("appId", context.getString(R.string.derivatId)));
 
 		
@@ -169,7 +169,7 @@ public class CompleteOffersParser extends DefaultHandler {
 					else if (minVerison.compareTo(currentVersion)>0) return -3;
 					else if (gtp.getStatus().equalsIgnoreCase("NO")) return -1;
 					else {
-						userhelper.sUT(gtp.getTF());
+						userhelper.saveUserToken(gtp.getTF());
 						return completeOffer();
 					}
 		}

@@ -179,7 +179,7 @@ public class DrawParser extends DefaultHandler{
 		
 		ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 		nameValuePairs.add(new BasicNameValuePair("userId",String.valueOf(user.getId())));
-		nameValuePairs.add(new BasicNameValuePair("token", userhelper.gUT()));
+		nameValuePairs.add(new BasicNameValuePair("token", userhelper.getUserToken()));
 		nameValuePairs.add(new BasicNameValuePair("appId", context.getString(R.string.derivatId)));
 		
         try{

@@ -267,7 +267,7 @@ public class GameInfoParser extends DefaultHandler{
 		ParserAdapter pa=new ParserAdapter(sp.getParser());
 		pa.setContentHandler(this);
 		ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-		nameValuePairs.add(new BasicNameValuePair("token", userhelper.gUT()));
+		nameValuePairs.add(new BasicNameValuePair("token", userhelper.getUserToken()));
 		nameValuePairs.add(new BasicNameValuePair("userId", String.valueOf(user.getId())));
 		nameValuePairs.add(new BasicNameValuePair("appId", context.getString(R.string.derivatId)));
 		nameValuePairs.add(new BasicNameValuePair("gameID", gameId));

@@ -112,7 +112,7 @@ public class GetCountryParser extends DefaultHandler {
 	        pa2.setContentHandler(this);
 	        ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
         	nameValuePairs.add(new BasicNameValuePair("userId", String.valueOf(user.getId())));
-        	nameValuePairs.add(new BasicNameValuePair("token", userhelper.gUT()));
+        	nameValuePairs.add(new BasicNameValuePair("token", userhelper.getUserToken()));
         	nameValuePairs.add(new BasicNameValuePair("appId", context.getString(R.string.derivatId)));
         	nameValuePairs.add(new BasicNameValuePair("countryCode", country.toLowerCase()));
         	
@@ -167,7 +167,7 @@ public class GetCountryParser extends DefaultHandler {
 					else if (getTokenParser.getStatus().equalsIgnoreCase("NO"))
 						return -1;
 					else
-						userhelper.sUT(getTokenParser.getTF());
+						userhelper.saveUserToken(getTokenParser.getTF());
 				}
 				Version minVersion = new Version(version);
 				final PackageInfo pInfo = context.getPackageManager()

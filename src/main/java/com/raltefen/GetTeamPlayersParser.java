@@ -98,7 +98,7 @@ public class GetTeamPlayersParser extends DefaultHandler {
 		pa.setContentHandler(this);
 		ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 		nameValuePairs.add(new BasicNameValuePair("userId", String.valueOf(user.getId())));
-		nameValuePairs.add(new BasicNameValuePair("token", userhelper.gUT()));
+		nameValuePairs.add(new BasicNameValuePair("token", userhelper.getUserToken()));
 		nameValuePairs.add(new BasicNameValuePair("teamID", teamId));
 		nameValuePairs.add(new BasicNameValuePair("appId", context.getString(R.string.derivatId)));
 

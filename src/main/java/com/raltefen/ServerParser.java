@@ -97,7 +97,7 @@ abstract class ServerParser extends DefaultHandler {
 				if (gtp.getMaintenance().equalsIgnoreCase("YES")) return -2;
 				else if (minVersion.compareTo(currentVersion) > 0) return -3;
 				else if (gtp.getStatus().equalsIgnoreCase("NO")) return -1;
-				userhelper.sUT(gtp.getTF());
+				userhelper.saveUserToken(gtp.getTF());
 				send(address, userId, fields);
 			}
 
@@ -121,7 +121,7 @@ abstract class ServerParser extends DefaultHandler {
 
 		ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 		nameValuePairs.add(new BasicNameValuePair("userId", String.valueOf(userId)));
-		nameValuePairs.add(new BasicNameValuePair("token", userhelper.gUT()));
+		nameValuePairs.add(new BasicNameValuePair("token", userhelper.getUserToken()));
 		nameValuePairs.add(new BasicNameValuePair("appId", context.getString(R.string.derivatId)));
 		nameValuePairs.addAll(fields);
 

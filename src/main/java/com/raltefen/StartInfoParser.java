@@ -287,7 +287,7 @@ public class StartInfoParser extends DefaultHandler {
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 		nameValuePairs.add(new BasicNameValuePair("userId", String.valueOf(user.getId())));
 		nameValuePairs.add(new BasicNameValuePair("uuid", Installation.id(context)));
-		nameValuePairs.add(new BasicNameValuePair("token", userhelper.gUT()));
+		nameValuePairs.add(new BasicNameValuePair("token", userhelper.getUserToken()));
 		nameValuePairs.add(new BasicNameValuePair("version",  context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName));
 		nameValuePairs.add(new BasicNameValuePair("appId",  String.valueOf(context.getString(R.string.derivatId))));
 		int result=-1;
@@ -351,7 +351,7 @@ public class StartInfoParser extends DefaultHandler {
 				else if(tkP.getStatus().equalsIgnoreCase("NO"))
 					return -1;
 				else{
-					userhelper.sUT(tkP.getTF());
+					userhelper.saveUserToken(tkP.getTF());
 					// The nested call parses into this same handler, so the checks below read the
 					// fields that call left behind.
 					this.getStartInfo(rootAddress);

@@ -224,7 +224,7 @@ public TicketParser(Context c){
 		pa.setContentHandler(this);
 		ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 		nameValuePairs.add(new BasicNameValuePair("userId",String.valueOf(user.getId())));
-		nameValuePairs.add(new BasicNameValuePair("token",userhelper.gUT()));
+		nameValuePairs.add(new BasicNameValuePair("token",userhelper.getUserToken()));
 		nameValuePairs.add(new BasicNameValuePair("appId",context.getString(R.string.derivatId)));
 		 String urlST;
 		 InputStream is;
@@ -284,7 +284,7 @@ public TicketParser(Context c){
 								return -1;
 							}
 							else {
-								userhelper.sUT(getTokenParser.getTF());
+								userhelper.saveUserToken(getTokenParser.getTF());
 								// The retry runs on this same handler, so it overwrites status,
 								// maintenance, version, balance and tokenTest. The checks below
 								// then read the retry's values, and the retry's own return value
@@ -336,7 +336,7 @@ public TicketParser(Context c){
 			nameValuePairs.add(new BasicNameValuePair("userId",String.valueOf(user.getId())));
 			nameValuePairs.add(new BasicNameValuePair("type",String.valueOf(type)));
 			nameValuePairs.add(new BasicNameValuePair("startIndex",String.valueOf(startIndex)));
-			nameValuePairs.add(new BasicNameValuePair("token",userhelper.gUT()));
+			nameValuePairs.add(new BasicNameValuePair("token",userhelper.getUserToken()));
 			nameValuePairs.add(new BasicNameValuePair("appId",context.getString(R.string.derivatId)));
 			nameValuePairs.add(new BasicNameValuePair("canRemoveBet","YES"));
 			 String urlST;
@@ -391,7 +391,7 @@ public TicketParser(Context c){
 									return -1;
 								}
 								else {
-									userhelper.sUT(getTokenParser.getTF());
+									userhelper.saveUserToken(getTokenParser.getTF());
 									// The retry reuses this handler, so the checks below see the
 									// second response's fields rather than the first's.
 									getUserTickets(type,startIndex);
@@ -438,7 +438,7 @@ public TicketParser(Context c){
 			nameValuePairs.add(new BasicNameValuePair("ticketId",ticketId));
 			nameValuePairs.add(new BasicNameValuePair("gameId",gameId));
 			nameValuePairs.add(new BasicNameValuePair("userOdd",userOddValue));
-			nameValuePairs.add(new BasicNameValuePair("token",userhelper.gUT()));
+			nameValuePairs.add(new BasicNameValuePair("token",userhelper.getUserToken()));
 			nameValuePairs.add(new BasicNameValuePair("appId",context.getString(R.string.derivatId)));
 			 String urlST;
 			 InputStream is;
@@ -492,7 +492,7 @@ public TicketParser(Context c){
 									return -1;
 								}
 								else {
-									userhelper.sUT(getTokenParser.getTF());
+									userhelper.saveUserToken(getTokenParser.getTF());
 									// The retry reuses this handler, so the checks below see the
 									// second response's fields rather than the first's.
 									throwGame(ticketId, gameId, userOddValue);

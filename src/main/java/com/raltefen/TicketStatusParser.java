@@ -182,7 +182,7 @@ public class TicketStatusParser extends DefaultHandler  {
 		nameValuePairs.add(new BasicNameValuePair("idGame", idGame));
 		nameValuePairs.add(new BasicNameValuePair("oddType", oddType));
 		nameValuePairs.add(new BasicNameValuePair("oddValue", oddValue));
-		nameValuePairs.add(new BasicNameValuePair("token", userhelper.gUT()));
+		nameValuePairs.add(new BasicNameValuePair("token", userhelper.getUserToken()));
 		nameValuePairs.add(new BasicNameValuePair("appId", context.getString(R.string.derivatId)));
 			
 			SingleClientConnManager mgr = null;
@@ -234,7 +234,7 @@ public class TicketStatusParser extends DefaultHandler  {
 					} else if (getTokenParser.getStatus().equalsIgnoreCase("NO")) {
 						return -5;
 					} else {
-						userhelper.sUT(getTokenParser.getTF());
+						userhelper.saveUserToken(getTokenParser.getTF());
 						return addTicket(bet, idGame, oddType, oddValue);
 					}
 				}

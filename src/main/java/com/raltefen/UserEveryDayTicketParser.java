@@ -132,7 +132,7 @@ public class UserEveryDayTicketParser extends DefaultHandler  {
 		pa.setContentHandler(this);
 		ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 		nameValuePairs.add(new BasicNameValuePair("userId", String.valueOf(user.getId())));
-		nameValuePairs.add(new BasicNameValuePair("token", userhelper.gUT()));
+		nameValuePairs.add(new BasicNameValuePair("token", userhelper.getUserToken()));
 		nameValuePairs.add(new BasicNameValuePair("appId", context.getString(R.string.derivatId)));
 			
 		try {
@@ -188,7 +188,7 @@ public class UserEveryDayTicketParser extends DefaultHandler  {
 					} else if (getTokenParser.getStatus().equalsIgnoreCase("NO")) {
 						return -1;
 					} else {
-						userhelper.sUT(getTokenParser.getTF());
+						userhelper.saveUserToken(getTokenParser.getTF());
 						return getEveryDayTicketStatsParser();
 					}
 				}

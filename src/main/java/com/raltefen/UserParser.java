@@ -104,7 +104,7 @@ public class UserParser extends ServerParser {
 		if (result == 1) {
 			if (loggedUser == null || token == null || server == null) return -1;
 			userhelper.saveUser(loggedUser);
-			userhelper.sUT(token);
+			userhelper.saveUserToken(token);
 			userhelper.saveUserServer(server);
 			// The SIM's country, or "wr" (unknown): the next load of Home looks it up then.
 			userhelper.getCountryCode();

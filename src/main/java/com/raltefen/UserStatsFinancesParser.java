@@ -174,7 +174,7 @@ public class UserStatsFinancesParser extends DefaultHandler{
        	 // Add your data
         List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(1);
         nameValuePairs.add(new BasicNameValuePair("userId", String.valueOf(user.getId())));
-        nameValuePairs.add(new BasicNameValuePair("token",userhelper.gUT()));
+        nameValuePairs.add(new BasicNameValuePair("token",userhelper.getUserToken()));
         nameValuePairs.add(new BasicNameValuePair("appId",context.getString(R.string.derivatId)));
         
 		try {
@@ -231,7 +231,7 @@ public class UserStatsFinancesParser extends DefaultHandler{
 				}else if(gTP.getStatus().equalsIgnoreCase("NO")){
 					return -1;
 				}else{//SUCCESS getting the freash token
-					userhelper.sUT(gTP.getTF());
+					userhelper.saveUserToken(gTP.getTF());
 					
 					//Repeat till status arrive YES
 					getUserStatsFinances();
@@ -288,7 +288,7 @@ public class UserStatsFinancesParser extends DefaultHandler{
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(1);
             nameValuePairs.add(new BasicNameValuePair("userId", String.valueOf(user.getId())));
             nameValuePairs.add(new BasicNameValuePair("amount", String.valueOf(userhelper.loadUSADA())));
-            nameValuePairs.add(new BasicNameValuePair("token",userhelper.gUT()));
+            nameValuePairs.add(new BasicNameValuePair("token",userhelper.getUserToken()));
             nameValuePairs.add(new BasicNameValuePair("appId",context.getString(R.string.derivatId)));
             
             try{
@@ -340,7 +340,7 @@ public class UserStatsFinancesParser extends DefaultHandler{
 					}else if(gTP.getStatus().equalsIgnoreCase("NO")){
 						return -1;
 					}else{//SUCCESS getting the freash token
-						userhelper.sUT(gTP.getTF());
+						userhelper.saveUserToken(gTP.getTF());
 						
 						//Repeat till status arrive YES
 						return aTDAB();
@@ -400,7 +400,7 @@ public class UserStatsFinancesParser extends DefaultHandler{
         nameValuePairs.add(new BasicNameValuePair("userId", String.valueOf(user.getId())));
         nameValuePairs.add(new BasicNameValuePair("ticketId", String.valueOf(ticketId)));
         nameValuePairs.add(new BasicNameValuePair("shareType", String.valueOf(shareType)));
-        nameValuePairs.add(new BasicNameValuePair("token",userhelper.gUT()));
+        nameValuePairs.add(new BasicNameValuePair("token",userhelper.getUserToken()));
         nameValuePairs.add(new BasicNameValuePair("appId",context.getString(R.string.derivatId)));
 
         try{
@@ -452,7 +452,7 @@ public class UserStatsFinancesParser extends DefaultHandler{
                 }else if(gTP.getStatus().equalsIgnoreCase("NO")){
                     return -1;
                 }else{//SUCCESS getting the freash token
-                    userhelper.sUT(gTP.getTF());
+                    userhelper.saveUserToken(gTP.getTF());
 
                     //Repeat till status arrive YES
                     shareTicket(ticketId,shareType);
@@ -505,7 +505,7 @@ public class UserStatsFinancesParser extends DefaultHandler{
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(1);
             nameValuePairs.add(new BasicNameValuePair("userId", String.valueOf(user.getId())));
             nameValuePairs.add(new BasicNameValuePair("amount", String.valueOf(userhelper.lUSAtOBC())));
-            nameValuePairs.add(new BasicNameValuePair("token",userhelper.gUT()));
+            nameValuePairs.add(new BasicNameValuePair("token",userhelper.getUserToken()));
             nameValuePairs.add(new BasicNameValuePair("appId",context.getString(R.string.derivatId)));
             
             try{
@@ -557,7 +557,7 @@ public class UserStatsFinancesParser extends DefaultHandler{
 					}else if(gTP.getStatus().equalsIgnoreCase("NO")){
 						return -1;
 					}else{//SUCCESS getting the freash token
-						userhelper.sUT(gTP.getTF());
+						userhelper.saveUserToken(gTP.getTF());
 						
 						//Repeat till status arrive YES
 						aTBCB();
@@ -616,7 +616,7 @@ public class UserStatsFinancesParser extends DefaultHandler{
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(1);
             nameValuePairs.add(new BasicNameValuePair("userId", String.valueOf(user.getId())));
             nameValuePairs.add(new BasicNameValuePair("amount", String.valueOf(userhelper.lUSAOSA())));
-            nameValuePairs.add(new BasicNameValuePair("token",userhelper.gUT()));
+            nameValuePairs.add(new BasicNameValuePair("token",userhelper.getUserToken()));
             nameValuePairs.add(new BasicNameValuePair("appId",context.getString(R.string.derivatId)));
             
             try{
@@ -668,7 +668,7 @@ public class UserStatsFinancesParser extends DefaultHandler{
 					}else if(gTP.getStatus().equalsIgnoreCase("NO")){
 						return -1;
 					}else{//SUCCESS getting the freash token
-						userhelper.sUT(gTP.getTF());
+						userhelper.saveUserToken(gTP.getTF());
 						
 						//Repeat till status arrive YES
 						aTSAB();
@@ -728,7 +728,7 @@ public class UserStatsFinancesParser extends DefaultHandler{
         List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(1);
         nameValuePairs.add(new BasicNameValuePair("userId", String.valueOf(user.getId())));
         nameValuePairs.add(new BasicNameValuePair("param", param));
-        nameValuePairs.add(new BasicNameValuePair("token",userhelper.gUT()));
+        nameValuePairs.add(new BasicNameValuePair("token",userhelper.getUserToken()));
         nameValuePairs.add(new BasicNameValuePair("appId",context.getString(R.string.derivatId)));
         
         try{
@@ -781,7 +781,7 @@ public class UserStatsFinancesParser extends DefaultHandler{
 				}else if(getTokenParser.getStatus().equalsIgnoreCase("NO")){
 					return -1;
 				}else{
-					userhelper.sUT(getTokenParser.getTF());
+					userhelper.saveUserToken(getTokenParser.getTF());
 					return setParameter(param);
 				}
 			}
@@ -831,7 +831,7 @@ public class UserStatsFinancesParser extends DefaultHandler{
         List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(1);
         nameValuePairs.add(new BasicNameValuePair("userId", String.valueOf(user.getId())));
         nameValuePairs.add(new BasicNameValuePair("facebookIds", facebookIds));
-        nameValuePairs.add(new BasicNameValuePair("token",userhelper.gUT()));
+        nameValuePairs.add(new BasicNameValuePair("token",userhelper.getUserToken()));
         nameValuePairs.add(new BasicNameValuePair("appId",context.getString(R.string.derivatId)));
         
         try{
@@ -884,7 +884,7 @@ public class UserStatsFinancesParser extends DefaultHandler{
 				}else if(getTokenParser.getStatus().equalsIgnoreCase("NO")){
 					return -1;
 				}else{
-					userhelper.sUT(getTokenParser.getTF());
+					userhelper.saveUserToken(getTokenParser.getTF());
 				}
 			}
 			 /**
@@ -938,7 +938,7 @@ public class UserStatsFinancesParser extends DefaultHandler{
         // Add your data
         List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(1);
         nameValuePairs.add(new BasicNameValuePair("userId", String.valueOf(user.getId())));
-        nameValuePairs.add(new BasicNameValuePair("token",userhelper.gUT()));
+        nameValuePairs.add(new BasicNameValuePair("token",userhelper.getUserToken()));
         nameValuePairs.add(new BasicNameValuePair("appId",context.getString(R.string.derivatId)));
         nameValuePairs.add(new BasicNameValuePair("oI", oI));
         nameValuePairs.add(new BasicNameValuePair("pI", pI));
@@ -1001,7 +1001,7 @@ public class UserStatsFinancesParser extends DefaultHandler{
 				}else if(getTokenParser.getStatus().equalsIgnoreCase("NO")){
 					return -1;
 				}else{
-					userhelper.sUT(getTokenParser.getTF());
+					userhelper.saveUserToken(getTokenParser.getTF());
 				}
 			}
 			 /**
