@@ -142,11 +142,11 @@ public class ChangeLanguageParser extends DefaultHandler {
 		} finally {
 			httpClient.getConnectionManager().shutdown();
 		}
-		// After GTParser succeeds, the request is repeated and the retry's own return value is
+		// After GetTokenParser succeeds, the request is repeated and the retry's own return value is
 		// returned.
 		if (tokenTest.equalsIgnoreCase("NO")){
-			GTParser gtp = new GTParser(context);
-					gtp.gT(user.getId(), userhelper.getUserServer());
+			GetTokenParser gtp = new GetTokenParser(context);
+					gtp.requestToken(user.getId(), userhelper.getUserServer());
 					
 					Version minVerison;
 					Version currentVersion;
@@ -160,7 +160,7 @@ public class ChangeLanguageParser extends DefaultHandler {
 					else if (minVerison.compareTo(currentVersion)>0) return -3;
 					else if (gtp.getStatus().equalsIgnoreCase("NO")) return -1;
 					else {
-						userhelper.saveUserToken(gtp.getTF());
+						userhelper.saveUserToken(gtp.getToken());
 						return setUserLanguage();
 					}
 		}

@@ -152,10 +152,10 @@ public class CompleteOffersParser extends DefaultHandler {
 			is.close();
 		}
 		
-		// After GTParser succeeds, the offer is sent again and the retry's result is returned.
+		// After GetTokenParser succeeds, the offer is sent again and the retry's result is returned.
 		if (tokenTest.equalsIgnoreCase("NO")){
-			GTParser gtp = new GTParser(context);
-					gtp.gT(user.getId(), userhelper.getUserServer());
+			GetTokenParser gtp = new GetTokenParser(context);
+					gtp.requestToken(user.getId(), userhelper.getUserServer());
 					
 					Version minVerison;
 					Version currentVersion;
@@ -169,7 +169,7 @@ public class CompleteOffersParser extends DefaultHandler {
 					else if (minVerison.compareTo(currentVersion)>0) return -3;
 					else if (gtp.getStatus().equalsIgnoreCase("NO")) return -1;
 					else {
-						userhelper.saveUserToken(gtp.getTF());
+						userhelper.saveUserToken(gtp.getToken());
 						return completeOffer();
 					}
 		}

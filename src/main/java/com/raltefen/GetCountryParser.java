@@ -154,8 +154,8 @@ public class GetCountryParser extends DefaultHandler {
 				}
 	
 				if (tokenTest.equalsIgnoreCase("NO")) {
-					GTParser getTokenParser = new GTParser(context);
-					getTokenParser.gT(user.getId(), userhelper.getUserServer());
+					GetTokenParser getTokenParser = new GetTokenParser(context);
+					getTokenParser.requestToken(user.getId(), userhelper.getUserServer());
 					Version minVersion = new Version(getTokenParser.getVersion());
 					final PackageInfo pInfo = context.getPackageManager()
 							.getPackageInfo(context.getPackageName(), 0);
@@ -167,7 +167,7 @@ public class GetCountryParser extends DefaultHandler {
 					else if (getTokenParser.getStatus().equalsIgnoreCase("NO"))
 						return -1;
 					else
-						userhelper.saveUserToken(getTokenParser.getTF());
+						userhelper.saveUserToken(getTokenParser.getToken());
 				}
 				Version minVersion = new Version(version);
 				final PackageInfo pInfo = context.getPackageManager()

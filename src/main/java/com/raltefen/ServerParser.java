@@ -82,7 +82,7 @@ abstract class ServerParser extends DefaultHandler {
 
 	/**
 	 * Posts userId, token, appId and the given fields to address and parses the reply into this
-	 * handler. With refreshToken, a reply with tokenTest "NO" gets a new token through GTParser
+	 * handler. With refreshToken, a reply with tokenTest "NO" gets a new token through GetTokenParser
 	 * (getToken.php on the user's server) and the request is sent once more with it.
 	 */
 	int post(String address, int userId, ArrayList<NameValuePair> fields, boolean refreshToken) {
@@ -90,14 +90,14 @@ abstract class ServerParser extends DefaultHandler {
 			send(address, userId, fields);
 
 			if (refreshToken && tokenTest.equalsIgnoreCase("NO")) {
-				GTParser gtp = new GTParser(context);
-				gtp.gT(userId, userhelper.getUserServer());
+				GetTokenParser gtp = new GetTokenParser(context);
+				gtp.requestToken(userId, userhelper.getUserServer());
 				Version minVersion = new Version(gtp.getVersion());
 				Version currentVersion = new Version(context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName);
 				if (gtp.getMaintenance().equalsIgnoreCase("YES")) return -2;
 				else if (minVersion.compareTo(currentVersion) > 0) return -3;
 				else if (gtp.getStatus().equalsIgnoreCase("NO")) return -1;
-				userhelper.saveUserToken(gtp.getTF());
+				userhelper.saveUserToken(gtp.getToken());
 				send(address, userId, fields);
 			}
 

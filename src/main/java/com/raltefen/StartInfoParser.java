@@ -334,14 +334,14 @@ public class StartInfoParser extends DefaultHandler {
 				httpClient.getConnectionManager().shutdown();
 			}
 
-			// A token rejected by the user's server is refreshed through GTParser and the request
+			// A token rejected by the user's server is refreshed through GetTokenParser and the request
 			// is repeated. This is never done for the root address, so the root path makes at most
 			// one request. The refresh reply is checked in the same order as below, and the new
 			// token is saved only when all its checks pass.
 			if(tokenTest.equalsIgnoreCase("NO") && !rootAddress)
 			{
-				GTParser tkP=new GTParser(context);
-				tkP.gT(user.getId(),userhelper.getUserServer());
+				GetTokenParser tkP=new GetTokenParser(context);
+				tkP.requestToken(user.getId(),userhelper.getUserServer());
 				Version minVersion = new Version(tkP.getVersion());
 				Version currentVersion = new Version(context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName);
 				if(tkP.getMaintenance().equalsIgnoreCase("YES"))
@@ -351,7 +351,7 @@ public class StartInfoParser extends DefaultHandler {
 				else if(tkP.getStatus().equalsIgnoreCase("NO"))
 					return -1;
 				else{
-					userhelper.saveUserToken(tkP.getTF());
+					userhelper.saveUserToken(tkP.getToken());
 					// The nested call parses into this same handler, so the checks below read the
 					// fields that call left behind.
 					this.getStartInfo(rootAddress);

@@ -267,8 +267,8 @@ public TicketParser(Context c){
 					  // then the request is repeated. Maintenance, version and status from the
 					  // token response can end the call early with -2, -3 or -1.
 					  if(this.tokenTest.equalsIgnoreCase("NO")){
-							GTParser getTokenParser=new GTParser(context);
-							getTokenParser.gT(user.getId(), userhelper.getUserServer());
+							GetTokenParser getTokenParser=new GetTokenParser(context);
+							getTokenParser.requestToken(user.getId(), userhelper.getUserServer());
 							Version minVersion=new Version(getTokenParser.getVersion());
 							
 							PackageInfo pInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
@@ -284,7 +284,7 @@ public TicketParser(Context c){
 								return -1;
 							}
 							else {
-								userhelper.saveUserToken(getTokenParser.getTF());
+								userhelper.saveUserToken(getTokenParser.getToken());
 								// The retry runs on this same handler, so it overwrites status,
 								// maintenance, version, balance and tokenTest. The checks below
 								// then read the retry's values, and the retry's own return value
@@ -372,8 +372,8 @@ public TicketParser(Context c){
 						 mgr.shutdown();
 						 }
 						 if(this.tokenTest.equalsIgnoreCase("NO")){
-								GTParser getTokenParser=new GTParser(context);
-								getTokenParser.gT(user.getId(), userhelper.getUserServer());
+								GetTokenParser getTokenParser=new GetTokenParser(context);
+								getTokenParser.requestToken(user.getId(), userhelper.getUserServer());
 								// Here the minimum version comes from the token response, not from
 								// this parser's message element.
 								Version minVersion=new Version(getTokenParser.getVersion());
@@ -391,7 +391,7 @@ public TicketParser(Context c){
 									return -1;
 								}
 								else {
-									userhelper.saveUserToken(getTokenParser.getTF());
+									userhelper.saveUserToken(getTokenParser.getToken());
 									// The retry reuses this handler, so the checks below see the
 									// second response's fields rather than the first's.
 									getUserTickets(type,startIndex);
@@ -473,8 +473,8 @@ public TicketParser(Context c){
 						  mgr.shutdown();
 						  }
 						  if(this.tokenTest.equalsIgnoreCase("NO")){
-								GTParser getTokenParser=new GTParser(context);
-								getTokenParser.gT(user.getId(), userhelper.getUserServer());
+								GetTokenParser getTokenParser=new GetTokenParser(context);
+								getTokenParser.requestToken(user.getId(), userhelper.getUserServer());
 								// Here the minimum version comes from the token response, not from
 								// this parser's message element.
 								Version minVersion=new Version(getTokenParser.getVersion());
@@ -492,7 +492,7 @@ public TicketParser(Context c){
 									return -1;
 								}
 								else {
-									userhelper.saveUserToken(getTokenParser.getTF());
+									userhelper.saveUserToken(getTokenParser.getToken());
 									// The retry reuses this handler, so the checks below see the
 									// second response's fields rather than the first's.
 									throwGame(ticketId, gameId, userOddValue);

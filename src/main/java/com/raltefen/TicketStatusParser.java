@@ -222,8 +222,8 @@ public class TicketStatusParser extends DefaultHandler  {
 		        // token reply. Then the new token is stored and the request is repeated, and its
 		        // result is returned.
 		        if (this.tokenTest.equalsIgnoreCase("NO")) {
-					GTParser getTokenParser = new GTParser(context);
-					getTokenParser.gT(user.getId(), userhelper.getUserServer());
+					GetTokenParser getTokenParser = new GetTokenParser(context);
+					getTokenParser.requestToken(user.getId(), userhelper.getUserServer());
 					Version minVersion = new Version(getTokenParser.getVersion());
 					Version currentVersion = new Version(context.getPackageManager()
 							.getPackageInfo(context.getPackageName(), 0).versionName);
@@ -234,7 +234,7 @@ public class TicketStatusParser extends DefaultHandler  {
 					} else if (getTokenParser.getStatus().equalsIgnoreCase("NO")) {
 						return -5;
 					} else {
-						userhelper.saveUserToken(getTokenParser.getTF());
+						userhelper.saveUserToken(getTokenParser.getToken());
 						return addTicket(bet, idGame, oddType, oddValue);
 					}
 				}

@@ -176,8 +176,8 @@ public class UserEveryDayTicketParser extends DefaultHandler  {
 		        // When the token is refused, the token reply is checked in the same order, and
 		        // then the request is repeated into this instance.
 		        if (this.tokenTest.equalsIgnoreCase("NO")) {
-					GTParser getTokenParser = new GTParser(context);
-					getTokenParser.gT(user.getId(), userhelper.getUserServer());
+					GetTokenParser getTokenParser = new GetTokenParser(context);
+					getTokenParser.requestToken(user.getId(), userhelper.getUserServer());
 					Version minVersion = new Version(getTokenParser.getVersion());
 					Version currentVersion = new Version(context.getPackageManager()
 							.getPackageInfo(context.getPackageName(), 0).versionName);
@@ -188,7 +188,7 @@ public class UserEveryDayTicketParser extends DefaultHandler  {
 					} else if (getTokenParser.getStatus().equalsIgnoreCase("NO")) {
 						return -1;
 					} else {
-						userhelper.saveUserToken(getTokenParser.getTF());
+						userhelper.saveUserToken(getTokenParser.getToken());
 						return getEveryDayTicketStatsParser();
 					}
 				}

@@ -218,8 +218,8 @@ public class UserStatsFinancesParser extends DefaultHandler{
 			 * ***Start of checking if old token pressing for refreshing
 			 */
             if(tokenTest.equalsIgnoreCase("NO")){
-				GTParser gTP = new GTParser(context);
-				gTP.gT(user.getId(),userhelper.getUserServer());
+				GetTokenParser gTP = new GetTokenParser(context);
+				gTP.requestToken(user.getId(),userhelper.getUserServer());
 				
 				Version minVersion =new Version(gTP.getVersion());
 				Version currentVersion = new Version(context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName);
@@ -231,7 +231,7 @@ public class UserStatsFinancesParser extends DefaultHandler{
 				}else if(gTP.getStatus().equalsIgnoreCase("NO")){
 					return -1;
 				}else{//SUCCESS getting the freash token
-					userhelper.saveUserToken(gTP.getTF());
+					userhelper.saveUserToken(gTP.getToken());
 					
 					//Repeat till status arrive YES
 					getUserStatsFinances();
@@ -327,8 +327,8 @@ public class UserStatsFinancesParser extends DefaultHandler{
     			 * ***Start of checking if old token pressing for refreshing
     			 */
                 if(tokenTest.equalsIgnoreCase("NO")){
-    				GTParser gTP = new GTParser(context);
-    				gTP.gT(user.getId(),userhelper.getUserServer());
+    				GetTokenParser gTP = new GetTokenParser(context);
+    				gTP.requestToken(user.getId(),userhelper.getUserServer());
     				
 					Version minVersion =new Version(gTP.getVersion());
 					Version currentVersion = new Version(context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName);
@@ -340,7 +340,7 @@ public class UserStatsFinancesParser extends DefaultHandler{
 					}else if(gTP.getStatus().equalsIgnoreCase("NO")){
 						return -1;
 					}else{//SUCCESS getting the freash token
-						userhelper.saveUserToken(gTP.getTF());
+						userhelper.saveUserToken(gTP.getToken());
 						
 						//Repeat till status arrive YES
 						return aTDAB();
@@ -439,8 +439,8 @@ public class UserStatsFinancesParser extends DefaultHandler{
              * ***Start of checking if old token pressing for refreshing
              */
             if(tokenTest.equalsIgnoreCase("NO")){
-                GTParser gTP = new GTParser(context);
-                gTP.gT(user.getId(),userhelper.getUserServer());
+                GetTokenParser gTP = new GetTokenParser(context);
+                gTP.requestToken(user.getId(),userhelper.getUserServer());
 
                 Version minVersion =new Version(gTP.getVersion());
                 Version currentVersion = new Version(context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName);
@@ -452,7 +452,7 @@ public class UserStatsFinancesParser extends DefaultHandler{
                 }else if(gTP.getStatus().equalsIgnoreCase("NO")){
                     return -1;
                 }else{//SUCCESS getting the freash token
-                    userhelper.saveUserToken(gTP.getTF());
+                    userhelper.saveUserToken(gTP.getToken());
 
                     //Repeat till status arrive YES
                     shareTicket(ticketId,shareType);
@@ -544,8 +544,8 @@ public class UserStatsFinancesParser extends DefaultHandler{
     			 * ***Start of checking if old token pressing for refreshing
     			 */
                 if(tokenTest.equalsIgnoreCase("NO")){
-    				GTParser gTP = new GTParser(context);
-    				gTP.gT(user.getId(),userhelper.getUserServer());
+    				GetTokenParser gTP = new GetTokenParser(context);
+    				gTP.requestToken(user.getId(),userhelper.getUserServer());
     				
     				Version minVersion =new Version(gTP.getVersion());
 					Version currentVersion = new Version(context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName);
@@ -557,7 +557,7 @@ public class UserStatsFinancesParser extends DefaultHandler{
 					}else if(gTP.getStatus().equalsIgnoreCase("NO")){
 						return -1;
 					}else{//SUCCESS getting the freash token
-						userhelper.saveUserToken(gTP.getTF());
+						userhelper.saveUserToken(gTP.getToken());
 						
 						//Repeat till status arrive YES
 						aTBCB();
@@ -655,8 +655,8 @@ public class UserStatsFinancesParser extends DefaultHandler{
     			 * ***Start of checking if old token pressing for refreshing
     			 */
                 if(tokenTest.equalsIgnoreCase("NO")){
-    				GTParser gTP = new GTParser(context);
-    				gTP.gT(user.getId(),userhelper.getUserServer());
+    				GetTokenParser gTP = new GetTokenParser(context);
+    				gTP.requestToken(user.getId(),userhelper.getUserServer());
     				
     				Version minVersion =new Version(gTP.getVersion());
 					Version currentVersion = new Version(context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName);
@@ -668,7 +668,7 @@ public class UserStatsFinancesParser extends DefaultHandler{
 					}else if(gTP.getStatus().equalsIgnoreCase("NO")){
 						return -1;
 					}else{//SUCCESS getting the freash token
-						userhelper.saveUserToken(gTP.getTF());
+						userhelper.saveUserToken(gTP.getToken());
 						
 						//Repeat till status arrive YES
 						aTSAB();
@@ -768,8 +768,8 @@ public class UserStatsFinancesParser extends DefaultHandler{
 			 * ***Start of checking if old token pressing for refreshing
 			 */
             if(tokenTest.equalsIgnoreCase("NO")){
-				GTParser getTokenParser = new GTParser(context);
-				getTokenParser.gT(user.getId(),userhelper.getUserServer());
+				GetTokenParser getTokenParser = new GetTokenParser(context);
+				getTokenParser.requestToken(user.getId(),userhelper.getUserServer());
 				
 				Version minVersion =new Version(getTokenParser.getVersion());
 				Version currentVersion = new Version(context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName);
@@ -781,7 +781,7 @@ public class UserStatsFinancesParser extends DefaultHandler{
 				}else if(getTokenParser.getStatus().equalsIgnoreCase("NO")){
 					return -1;
 				}else{
-					userhelper.saveUserToken(getTokenParser.getTF());
+					userhelper.saveUserToken(getTokenParser.getToken());
 					return setParameter(param);
 				}
 			}
@@ -871,8 +871,8 @@ public class UserStatsFinancesParser extends DefaultHandler{
 			 * ***Start of checking if old token pressing for refreshing
 			 */
             if(tokenTest.equalsIgnoreCase("NO")){
-				GTParser getTokenParser = new GTParser(context);
-				getTokenParser.gT(user.getId(),userhelper.getUserServer());
+				GetTokenParser getTokenParser = new GetTokenParser(context);
+				getTokenParser.requestToken(user.getId(),userhelper.getUserServer());
 				
 				Version minVersion =new Version(getTokenParser.getVersion());
 				Version currentVersion = new Version(context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName);
@@ -884,7 +884,7 @@ public class UserStatsFinancesParser extends DefaultHandler{
 				}else if(getTokenParser.getStatus().equalsIgnoreCase("NO")){
 					return -1;
 				}else{
-					userhelper.saveUserToken(getTokenParser.getTF());
+					userhelper.saveUserToken(getTokenParser.getToken());
 				}
 			}
 			 /**
@@ -988,8 +988,8 @@ public class UserStatsFinancesParser extends DefaultHandler{
 			 * ***Start of checking if old token pressing for refreshing
 			 */
             if(tokenTest.equalsIgnoreCase("NO")){
-				GTParser getTokenParser = new GTParser(context);
-				getTokenParser.gT(user.getId(),userhelper.getUserServer());
+				GetTokenParser getTokenParser = new GetTokenParser(context);
+				getTokenParser.requestToken(user.getId(),userhelper.getUserServer());
 				
 				Version minVersion =new Version(getTokenParser.getVersion());
 				Version currentVersion = new Version(context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName);
@@ -1001,7 +1001,7 @@ public class UserStatsFinancesParser extends DefaultHandler{
 				}else if(getTokenParser.getStatus().equalsIgnoreCase("NO")){
 					return -1;
 				}else{
-					userhelper.saveUserToken(getTokenParser.getTF());
+					userhelper.saveUserToken(getTokenParser.getToken());
 				}
 			}
 			 /**

@@ -35,7 +35,7 @@ import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 import org.xml.sax.helpers.ParserAdapter;
 
-public class GTParser extends DefaultHandler {
+public class GetTokenParser extends DefaultHandler {
 	
 	private String token;
 	StringBuffer currentValue = null;
@@ -51,7 +51,7 @@ public class GTParser extends DefaultHandler {
 	UserHelper userhelper;
 	User user;
 	
-	public GTParser(Context ctx)
+	public GetTokenParser(Context ctx)
 	{
 		super();
 		context = ctx;
@@ -107,7 +107,7 @@ public class GTParser extends DefaultHandler {
 		return status;
 	}
 	
-	public String getTT()
+	public String getTokenTest()
 	{
 		return tokenTest;
 	}
@@ -122,12 +122,12 @@ public class GTParser extends DefaultHandler {
 		return version;
 	}
 	
-	public String getTF()
+	public String getToken()
 	{
 		return token;
 	}
 	
-	public int gT(int userId, String link) throws Exception
+	public int requestToken(int userId, String link) throws Exception
 	{
 		if(userId>0)
 		{
