@@ -340,7 +340,7 @@ public class UserHelper {
 		}
 	}
 
-	public int loadUSADA() {
+	public int loadUnsubmittedDownloadedAppsAmount() {
 		return mPrefs.getInt("uSAODA", 0);
 	}
 
@@ -348,25 +348,25 @@ public class UserHelper {
 	 * Adds to the stored total, so a negative amount lowers it. Starts from 0 if nothing is
 	 * stored.
 	 */
-	public void addTUSAOfDA(int amount) {
+	public void addToUnsubmittedDownloadedAppsAmount(int amount) {
 		int usao = mPrefs.getInt("uSAODA", 0) + amount;
 		editor.putInt("uSAODA", usao).commit();
 	}
 
-	public void rUSAODA() {
+	public void resetUnsubmittedDownloadedAppsAmount() {
 		editor.putInt("uSAODA", 0).commit();
 	}
 
-	public int lUSAOSA() {
+	public int loadUnsubmittedSocialActivityAmount() {
 		return mPrefs.getInt("unSAOSA", 0);
 	}
 
-	public void aTUSAOSA(int amount) {
+	public void addToUnsubmittedSocialActivityAmount(int amount) {
 		int usao = mPrefs.getInt("unSAOSA", 0) + amount;
 		editor.putInt("unSAOSA", usao).commit();
 	}
 
-	public void rUSAOSA() {
+	public void resetUnsubmittedSocialActivityAmount() {
 		editor.putInt("unSAOSA", 0).commit();
 	}
 

@@ -267,8 +267,8 @@ public class UserStatsFinancesParser extends DefaultHandler{
      */
 
 
-    public int aTDAB() throws Exception{
-    	if(userhelper.loadUSADA()>0){
+    public int addToDownloadedAppsBalance() throws Exception{
+    	if(userhelper.loadUnsubmittedDownloadedAppsAmount()>0){
     		//creating connection link
         	user=userhelper.loadUser();
         	
@@ -287,7 +287,7 @@ public class UserStatsFinancesParser extends DefaultHandler{
            	 // Add your data
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(1);
             nameValuePairs.add(new BasicNameValuePair("userId", String.valueOf(user.getId())));
-            nameValuePairs.add(new BasicNameValuePair("amount", String.valueOf(userhelper.loadUSADA())));
+            nameValuePairs.add(new BasicNameValuePair("amount", String.valueOf(userhelper.loadUnsubmittedDownloadedAppsAmount())));
             nameValuePairs.add(new BasicNameValuePair("token",userhelper.getUserToken()));
             nameValuePairs.add(new BasicNameValuePair("appId",context.getString(R.string.derivatId)));
             
@@ -343,7 +343,7 @@ public class UserStatsFinancesParser extends DefaultHandler{
 						userhelper.saveUserToken(gTP.getToken());
 						
 						//Repeat till status arrive YES
-						return aTDAB();
+						return addToDownloadedAppsBalance();
 					}
     	    		
 					
@@ -364,7 +364,7 @@ public class UserStatsFinancesParser extends DefaultHandler{
                 }else{
                 	//SUCCESSFULL receive
                 	userhelper.saveUserBalance(this.balance);
-                	userhelper.rUSAODA();
+                	userhelper.resetUnsubmittedDownloadedAppsAmount();
                 	userhelper.addInGameNotification("-1", UIAplication.tags.meMap.get("extraCoins"));
                 	return 1;
                 }
@@ -595,8 +595,8 @@ public class UserStatsFinancesParser extends DefaultHandler{
     	}
     }
     
-    public int aTSAB() throws Exception{    	
-    	if(userhelper.lUSAOSA()>0){
+    public int addToSocialActivityBalance() throws Exception{    	
+    	if(userhelper.loadUnsubmittedSocialActivityAmount()>0){
     		//creating connection link
         	user=userhelper.loadUser();
         	
@@ -615,7 +615,7 @@ public class UserStatsFinancesParser extends DefaultHandler{
            	 // Add your data
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(1);
             nameValuePairs.add(new BasicNameValuePair("userId", String.valueOf(user.getId())));
-            nameValuePairs.add(new BasicNameValuePair("amount", String.valueOf(userhelper.lUSAOSA())));
+            nameValuePairs.add(new BasicNameValuePair("amount", String.valueOf(userhelper.loadUnsubmittedSocialActivityAmount())));
             nameValuePairs.add(new BasicNameValuePair("token",userhelper.getUserToken()));
             nameValuePairs.add(new BasicNameValuePair("appId",context.getString(R.string.derivatId)));
             
@@ -671,7 +671,7 @@ public class UserStatsFinancesParser extends DefaultHandler{
 						userhelper.saveUserToken(gTP.getToken());
 						
 						//Repeat till status arrive YES
-						aTSAB();
+						addToSocialActivityBalance();
 					}
     	    		
 					
@@ -693,7 +693,7 @@ public class UserStatsFinancesParser extends DefaultHandler{
                 	//SUCCESSFULL receive
                 	userhelper.saveUserBalance(this.balance);
     				userhelper.addInGameNotification("-1", UIAplication.tags.meMap.get("extraCoins"));
-                	userhelper.rUSAOSA();
+                	userhelper.resetUnsubmittedSocialActivityAmount();
                 	return 1;
                 }
             	

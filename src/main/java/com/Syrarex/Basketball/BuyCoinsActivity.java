@@ -583,8 +583,8 @@ public class BuyCoinsActivity extends FragmentActivity implements OnAppExitDialo
 				}
 
 				returnValue = parser.aTBCB();
-				returnValue = parser.aTDAB();
-				returnValue = parser.aTSAB();
+				returnValue = parser.addToDownloadedAppsBalance();
+				returnValue = parser.addToSocialActivityBalance();
 
 				CompleteOffersParser parserCO = new CompleteOffersParser(BuyCoinsActivity.this);
 				parserCO.completeOffer();

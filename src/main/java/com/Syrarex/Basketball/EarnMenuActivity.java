@@ -392,7 +392,7 @@ public class EarnMenuActivity extends FragmentActivity implements OnAppExitDialo
 		        		.build());
 		 // The reward amount is recorded first, and then Worker reloads the balance so the new
 		 // coins show.
-		 userHelper.aTUSAOSA(reward.amount());
+		 userHelper.addToUnsubmittedSocialActivityAmount(reward.amount());
 		 new Worker().execute();
 		}
 
@@ -650,8 +650,8 @@ public class EarnMenuActivity extends FragmentActivity implements OnAppExitDialo
 				// Only the value from getUserStatsFinances, which runs last, reaches
 				// onPostExecute. The earlier return values are overwritten.
 				returnValue = parser.aTBCB();
-				returnValue = parser.aTDAB();
-				returnValue = parser.aTSAB();
+				returnValue = parser.addToDownloadedAppsBalance();
+				returnValue = parser.addToSocialActivityBalance();
 				
 				CompleteOffersParser parserCO=new CompleteOffersParser(EarnMenuActivity.this);
 				 

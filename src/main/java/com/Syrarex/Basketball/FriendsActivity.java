@@ -518,8 +518,8 @@ public class FriendsActivity extends FragmentActivity implements NoInternetDialo
 				
 				
 				UserStatsFinancesParser parserF = new UserStatsFinancesParser(FriendsActivity.this);
-				parserF.aTDAB();
-				parserF.aTSAB();
+				parserF.addToDownloadedAppsBalance();
+				parserF.addToSocialActivityBalance();
 				parserF.aTBCB();
 				
 				CompleteOffersParser parserCO = new CompleteOffersParser(FriendsActivity.this);

@@ -460,8 +460,8 @@ public class HomeActivity extends FragmentActivity implements NoInternetDialog.O
                     }
 
 
-                    parserUserStats.aTDAB();
-                    parserUserStats.aTSAB();
+                    parserUserStats.addToDownloadedAppsBalance();
+                    parserUserStats.addToSocialActivityBalance();
                     parserUserStats.aTBCB();
                 } catch (Exception e) {
                     Log.e("HomeActivity", "Auxiliary step failed before games fetch", e);

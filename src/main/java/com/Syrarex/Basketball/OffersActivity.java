@@ -409,8 +409,8 @@ public class OffersActivity extends FragmentActivity implements NoInternetDialog
 
                 //user state
                 UserStatsFinancesParser parserF = new UserStatsFinancesParser(OffersActivity.this);
-                parserF.aTDAB();
-                parserF.aTSAB();
+                parserF.addToDownloadedAppsBalance();
+                parserF.addToSocialActivityBalance();
                 parserF.aTBCB();
 
                 completeOffersParser = new CompleteOffersParser(OffersActivity.this);

@@ -461,7 +461,7 @@ public class SplashActivity extends Activity implements NoInternetDialog.OnNoInt
                         @Override
                         public void getSpendPointsResponse(String currencyName, int pointsLeft) {
                             easyTracker.send(MapBuilder.createEvent("conversions", "tap_joy", String.valueOf(user.getId()), null).build());
-                            userHelper.addTUSAOfDA(pointTotal);
+                            userHelper.addToUnsubmittedDownloadedAppsAmount(pointTotal);
                             new WorkerSubmitTapJoy().execute();
                         }
                     });
@@ -545,8 +545,8 @@ public class SplashActivity extends Activity implements NoInternetDialog.OnNoInt
         protected Integer doInBackground(String... param) {
             try {
                 UserStatsFinancesParser parserF = new UserStatsFinancesParser(SplashActivity.this);
-                parserF.aTDAB();
-                parserF.aTSAB();
+                parserF.addToDownloadedAppsBalance();
+                parserF.addToSocialActivityBalance();
                 parserF.aTBCB();
             } catch (Exception e) {
                 return -1;
@@ -613,8 +613,8 @@ public class SplashActivity extends Activity implements NoInternetDialog.OnNoInt
                             parser.getBalance();
                             progress.setProgress(progress.getProgress() + offset / 2);
                             UserStatsFinancesParser parserF = new UserStatsFinancesParser(SplashActivity.this);
-                            parserF.aTDAB();
-                            parserF.aTSAB();
+                            parserF.addToDownloadedAppsBalance();
+                            parserF.addToSocialActivityBalance();
                             parserF.aTBCB();
                             CompleteOffersParser parserCO = new CompleteOffersParser(SplashActivity.this);
                             parserCO.completeOffer();
@@ -658,7 +658,7 @@ public class SplashActivity extends Activity implements NoInternetDialog.OnNoInt
                             userHelper.saveToPreff("sponsorPayTID", response.getLatestTransactionId());
                             userHelper.setSPSave(false);
                             new WorkTaskSP().execute();
-                            userHelper.addTUSAOfDA((int) response.getDeltaOfCoins());
+                            userHelper.addToUnsubmittedDownloadedAppsAmount((int) response.getDeltaOfCoins());
                             easyTracker.send(MapBuilder.createEvent("conversions", "sponsor_pay", String.valueOf(user.getId()), null).build());
                         }
                     }

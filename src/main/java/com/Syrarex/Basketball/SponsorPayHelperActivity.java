@@ -96,7 +96,7 @@ public class SponsorPayHelperActivity extends Activity {
 							new WorkTaskSP().execute();
 							
 							//add points locals
-							userHelper.addTUSAOfDA((int)transaction.getDeltaOfCoins());
+							userHelper.addToUnsubmittedDownloadedAppsAmount((int)transaction.getDeltaOfCoins());
 							
 							// Easy tracker 
 							easyTracker.send(MapBuilder.createEvent("conversions","sponsor_pay", String.valueOf(userHelper.loadUser().getId()), null).build());
@@ -147,7 +147,7 @@ public class SponsorPayHelperActivity extends Activity {
 		protected Integer doInBackground(String... params) {
 			Integer returnValue = -1;
 			try {
-				parser.aTDAB();
+				parser.addToDownloadedAppsBalance();
 				returnValue = 1;
 			} catch (Exception e) {
 			}

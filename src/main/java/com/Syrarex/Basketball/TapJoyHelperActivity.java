@@ -202,7 +202,7 @@ public class TapJoyHelperActivity extends Activity {
 															easyTracker.send(MapBuilder.createEvent("conversions", "tap_joy", String.valueOf(userHelper.loadUser().getId()), null).build());
 
 															//add points locals
-															userHelper.addTUSAOfDA(totalPoints);
+															userHelper.addToUnsubmittedDownloadedAppsAmount(totalPoints);
 															
 															new Worker().execute();
 														}
@@ -236,7 +236,7 @@ public class TapJoyHelperActivity extends Activity {
 		protected Integer doInBackground(String... params) {
 			Integer returnValue = -1;
 			try {
-				parser.aTDAB();
+				parser.addToDownloadedAppsBalance();
 				returnValue = 1;
 			} catch (Exception e) {
 				e.printStackTrace();
