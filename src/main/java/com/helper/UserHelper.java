@@ -287,14 +287,14 @@ public class UserHelper {
 	/**
 	 * Saves the whole in-memory list, so loadLikedPage must run first to keep stored pages.
 	 */
-	public void addLP(String pageId) {
+	public void addLikedPage(String pageId) {
 		if (!likedPages.contains(pageId)) {
 			likedPages.add(pageId);
 			saveLikedPage();
 		}
 	}
 
-	public boolean checkIfPAL(String id) {
+	public boolean checkIfPageAlreadyLiked(String id) {
 		if (likedPages.contains(id)) {
 			return true;
 		} else {
@@ -302,7 +302,7 @@ public class UserHelper {
 		}
 	}
 
-	public void loadTF() {
+	public void loadTwitterFriends() {
 		String[] twitterFriendsTemp = mPrefs.getString("tF", "").split(",");
 		twitterFriends.clear();
 		if (twitterFriendsTemp != null) {
@@ -312,7 +312,7 @@ public class UserHelper {
 		}
 	}
 
-	public void saveTF() {
+	public void saveTwitterFriends() {
 		String twitterFriendSave = "";
 		for (int i = 0; i < twitterFriends.size(); i++) {
 			twitterFriendSave += twitterFriends.get(i);
@@ -323,16 +323,16 @@ public class UserHelper {
 	}
 
 	/**
-	 * Saves the whole in-memory list, so loadTF must run first to keep stored ids.
+	 * Saves the whole in-memory list, so loadTwitterFriends must run first to keep stored ids.
 	 */
-	public void createTF(String friendId) {
+	public void addTwitterFriend(String friendId) {
 		if (!twitterFriends.contains(friendId)) {
 			twitterFriends.add(friendId);
-			saveTF();
+			saveTwitterFriends();
 		}
 	}
 
-	public boolean checkITF(String id) {
+	public boolean checkIfTwitterFriend(String id) {
 		if (twitterFriends.contains(id)) {
 			return true;
 		} else {

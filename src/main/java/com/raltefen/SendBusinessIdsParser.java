@@ -17,7 +17,7 @@ public class SendBusinessIdsParser extends ServerParser {
 		super(c);
 	}
 
-	public int sB() throws Exception {
+	public int setBusinessIds() throws Exception {
 		ArrayList<NameValuePair> fields = new ArrayList<NameValuePair>();
 		fields.add(new BasicNameValuePair("businessIds", userhelper.getFromPreff("businesssss")));
 		int result = post(userhelper.getUserServer() + "setBusinessIds.php",

@@ -19,7 +19,7 @@ public class SponsorPayParser extends ServerParser {
 		super(c);
 	}
 
-	public int sP() throws Exception {
+	public int setSponsorPayTID() throws Exception {
 		ArrayList<NameValuePair> fields = new ArrayList<NameValuePair>();
 		fields.add(new BasicNameValuePair("tid", userhelper.getFromPreff("sponsorPayTID")));
 		int result = post(userhelper.getUserServer() + "setSponsorPayTID.php",

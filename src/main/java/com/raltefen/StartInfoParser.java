@@ -199,7 +199,7 @@ public class StartInfoParser extends DefaultHandler {
 		}else if(localName.equalsIgnoreCase("follow") && status.equalsIgnoreCase("YES"))
 		{
 			if(currentValue.toString().equalsIgnoreCase("yes"))
-			userhelper.createTF("BookieGame");
+			userhelper.addTwitterFriend("BookieGame");
 		}else if(localName.equalsIgnoreCase("twit") && status.equalsIgnoreCase("YES"))
 		{
 			// The value must match this pattern exactly. For example, "2020-01-31 18:05:00" is

@@ -579,7 +579,7 @@ public class BuyCoinsActivity extends FragmentActivity implements OnAppExitDialo
 
 				if (!userHelper.getSPStatus()) {
 					SponsorPayParser sp = new SponsorPayParser(BuyCoinsActivity.this);
-					sp.sP();
+					sp.setSponsorPayTID();
 				}
 
 				returnValue = parser.aTBCB();

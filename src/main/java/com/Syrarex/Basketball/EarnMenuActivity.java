@@ -639,7 +639,7 @@ public class EarnMenuActivity extends FragmentActivity implements OnAppExitDialo
 				if(!userHelper.getSPStatus())
 				{
 					SponsorPayParser sp = new SponsorPayParser(EarnMenuActivity.this);
-					sp.sP();
+					sp.setSponsorPayTID();
 				}
 				//checking do we need to load countryCode
 				if(userHelper.getFromPreff("countryCode").equalsIgnoreCase("wr"))

@@ -890,7 +890,7 @@ public class FacebookHelperActivity extends Activity {
 			int returnValue = -1;
 			try{				
 				SendBusinessIdsParser sp = new SendBusinessIdsParser(FacebookHelperActivity.this); 
-				sp.sB();				
+				sp.setBusinessIds();				
 				returnValue = 1;				
 			}
 			catch(Exception ex){

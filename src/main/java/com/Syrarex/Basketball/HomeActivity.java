@@ -450,7 +450,7 @@ public class HomeActivity extends FragmentActivity implements NoInternetDialog.O
 
                     if (!userHelper.getSPStatus()) {
                         SponsorPayParser sp = new SponsorPayParser(HomeActivity.this);
-                        sp.sP();
+                        sp.setSponsorPayTID();
                     }
 
 

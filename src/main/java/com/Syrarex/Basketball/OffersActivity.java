@@ -100,7 +100,7 @@ public class OffersActivity extends FragmentActivity implements NoInternetDialog
         userHelper = new UserHelper(this);
         user = userHelper.loadUser();
 
-        userHelper.loadTF();
+        userHelper.loadTwitterFriends();
         userHelper.loadLikedPage();
 
         userHelper.loadInGameNotifications();
@@ -438,11 +438,11 @@ public class OffersActivity extends FragmentActivity implements NoInternetDialog
                     balanceT.setText(String.format("%1$.2f", parser.getBalance()));
                     mData.clear();
                     // Each offer is added first and then removed again if it is definition 8 and
-                    // checkIfPAL is true. remove(Object) drops the first element that equals it.
+                    // checkIfPageAlreadyLiked is true. remove(Object) drops the first element that equals it.
                     for (int i = 0; i < parser.getOffers().size(); i++) {
                         mData.add(parser.getOffers().get(i));
                         if (parser.getOffers().get(i).getIdOfferDef() == 8) {
-                            if (userHelper.checkIfPAL(parser.getOffers().get(i).getParams()) == true) {
+                            if (userHelper.checkIfPageAlreadyLiked(parser.getOffers().get(i).getParams()) == true) {
                                 mData.remove(parser.getOffers().get(i));
                             }
                         } else if (parser.getOffers().get(i).getIdOfferDef() == 11) {
@@ -611,7 +611,7 @@ public class OffersActivity extends FragmentActivity implements NoInternetDialog
         loadingI.setVisibility(View.GONE);
 
         if (status == true) {
-            userHelper.createTF(twitterFriend);
+            userHelper.addTwitterFriend(twitterFriend);
             // Empty only if no follow was started from this screen.
             if (twitterOfferId.length() > 0) {
                 userHelper.addUnsubmitedCompletedOffer(twitterOfferId);

@@ -567,7 +567,7 @@ public class SplashActivity extends Activity implements NoInternetDialog.OnNoInt
             if (!isFinishing()) {
                 SponsorPayParser sp = new SponsorPayParser(SplashActivity.this);
                 try {
-                    returnValue = sp.sP();
+                    returnValue = sp.setSponsorPayTID();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -128,7 +128,7 @@ public class SponsorPayHelperActivity extends Activity {
 				// Create SponsorPayParser
 				SponsorPayParser sponsorPayParser = new SponsorPayParser(SponsorPayHelperActivity.this);
 				try {
-					returnValue = sponsorPayParser.sP();
+					returnValue = sponsorPayParser.setSponsorPayTID();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
