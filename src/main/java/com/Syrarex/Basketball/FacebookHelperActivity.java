@@ -298,7 +298,7 @@ public class FacebookHelperActivity extends Activity {
 	        	alreadyAskForPermission = true;
         	}
         	else{
-        		setResult(0);
+        		setResult(RESULT_CANCELED);
         		finish();
         	}
         } else {
@@ -493,7 +493,7 @@ public class FacebookHelperActivity extends Activity {
 	        	alreadyAskForPermission = true;
         	}
         	else{
-        		setResult(0);
+        		setResult(RESULT_CANCELED);
         		finish();
         	}
         	
@@ -602,7 +602,7 @@ public class FacebookHelperActivity extends Activity {
 	                			finish();	                			
 	                		}
 	                		else{
-	                			setResult(0);
+	                			setResult(RESULT_CANCELED);
 	                			finish();	                		
 	                		}
 	                	}	        			
@@ -615,7 +615,7 @@ public class FacebookHelperActivity extends Activity {
         	if(photo != null)
         		request.executeAsync();
         	else{
-        		setResult(0);
+        		setResult(RESULT_CANCELED);
     			finish();	        		
         	}
         }
@@ -716,7 +716,7 @@ public class FacebookHelperActivity extends Activity {
 	        	alreadyAskForPermission = true;
         	}
         	else{
-        		setResult(0);
+        		setResult(RESULT_CANCELED);
         		finish();
         	}
         } else {
@@ -726,7 +726,7 @@ public class FacebookHelperActivity extends Activity {
         	try {
 				aParser.loadAchievements();
 			} catch (Exception e) {
-				setResult(0);
+				setResult(RESULT_CANCELED);
 				finish();
 				return;
 			}

@@ -249,9 +249,9 @@ public class MoreGamesDialog extends Dialog implements NoInternetDialog.OnNoInte
 		
 		scrollS = (ScrollView) findViewById(R.id.scrollS);
 		
-		// 4 is View.INVISIBLE. The list stays hidden until it is built and scrolled to the
-		// preselected row, so the jump is not seen.
-		scrollS.setVisibility(4);
+		// The list stays hidden until it is built and scrolled to the preselected row, so the
+		// jump is not seen.
+		scrollS.setVisibility(View.INVISIBLE);
 		new Worker().execute();
 	}
 	

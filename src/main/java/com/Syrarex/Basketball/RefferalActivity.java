@@ -358,9 +358,8 @@ public class RefferalActivity extends FragmentActivity implements NoInternetDial
 		listView.setVisibility(View.VISIBLE);
 
 		LayoutAnimationController controller = new LayoutAnimationController(set, 0.25f);
-		// Order 1 is LayoutAnimationController.ORDER_REVERSE, so rows leave bottom first. They are
-		// staggered by 25 ms (0.25 of 100 ms).
-		controller.setOrder(1);
+		// Rows leave bottom first, staggered by 25 ms (0.25 of 100 ms).
+		controller.setOrder(LayoutAnimationController.ORDER_REVERSE);
 
 		// With no rows there is nothing to animate and no end callback would arrive, so the swap
 		// happens right away.
