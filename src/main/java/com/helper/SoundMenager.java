@@ -86,7 +86,7 @@ public class SoundMenager {
 		streamVolume = streamVolume / mAudioManager.getStreamMaxVolume( AudioManager.STREAM_MUSIC );
 		// Stopping the previous stream first restarts the sound instead of overlapping copies.
 		mSoundPool.stop(mStreamClick);
-		mStreamClick = mSoundPool.play((Integer) mSoundPoolMap.get(click), streamVolume, streamVolume, 1, 0, 1f);
+		mStreamClick = mSoundPool.play(mSoundPoolMap.get(click), streamVolume, streamVolume, 1, 0, 1f);
 	}
 	
 	/**
@@ -96,70 +96,70 @@ public class SoundMenager {
 		streamVolume = mAudioManager.getStreamVolume( AudioManager.STREAM_MUSIC );
 		streamVolume = streamVolume / mAudioManager.getStreamMaxVolume( AudioManager.STREAM_MUSIC );
 		mSoundPool.stop(mStreamBubble);
-		mStreamBubble = mSoundPool.play((Integer) mSoundPoolMap.get(bubble), streamVolume, streamVolume, 1, 0, 1f);
+		mStreamBubble = mSoundPool.play(mSoundPoolMap.get(bubble), streamVolume, streamVolume, 1, 0, 1f);
 	}
 	
 	public void playLockdown(){
 		streamVolume = mAudioManager.getStreamVolume( AudioManager.STREAM_MUSIC );
 		streamVolume = streamVolume / mAudioManager.getStreamMaxVolume( AudioManager.STREAM_MUSIC );
 		mSoundPool.stop(mStreamLockdown);
-		mStreamLockdown = mSoundPool.play((Integer) mSoundPoolMap.get(lockdown), streamVolume, streamVolume, 1, 0, 1f);
+		mStreamLockdown = mSoundPool.play(mSoundPoolMap.get(lockdown), streamVolume, streamVolume, 1, 0, 1f);
 	}
 	
 	public void playLockup(){
 		streamVolume = mAudioManager.getStreamVolume( AudioManager.STREAM_MUSIC );
 		streamVolume = streamVolume / mAudioManager.getStreamMaxVolume( AudioManager.STREAM_MUSIC );
 		mSoundPool.stop(mStreamLockup);
-		mStreamLockup = mSoundPool.play((Integer) mSoundPoolMap.get(lockup), streamVolume, streamVolume, 1, 0, 1f);
+		mStreamLockup = mSoundPool.play(mSoundPoolMap.get(lockup), streamVolume, streamVolume, 1, 0, 1f);
 	}
 	
 	public void playSwooshin(){
 		streamVolume = mAudioManager.getStreamVolume( AudioManager.STREAM_MUSIC );
 		streamVolume = streamVolume / mAudioManager.getStreamMaxVolume( AudioManager.STREAM_MUSIC );
 		mSoundPool.stop(mStreamSwooshin);
-		mStreamSwooshin = mSoundPool.play((Integer) mSoundPoolMap.get(swooshin), streamVolume, streamVolume, 1, 0, 1f);
+		mStreamSwooshin = mSoundPool.play(mSoundPoolMap.get(swooshin), streamVolume, streamVolume, 1, 0, 1f);
 	}
 	
 	public void playSwooshOut(){
 		streamVolume = mAudioManager.getStreamVolume( AudioManager.STREAM_MUSIC );
 		streamVolume = streamVolume / mAudioManager.getStreamMaxVolume( AudioManager.STREAM_MUSIC );
 		mSoundPool.stop(mStreamSwooshout);
-		mStreamSwooshout = mSoundPool.play((Integer) mSoundPoolMap.get(swooshout), streamVolume, streamVolume, 1, 0, 1f);
+		mStreamSwooshout = mSoundPool.play(mSoundPoolMap.get(swooshout), streamVolume, streamVolume, 1, 0, 1f);
 	}
 	
 	public void playSwooshin1(){
 		streamVolume = mAudioManager.getStreamVolume( AudioManager.STREAM_MUSIC );
 		streamVolume = streamVolume / mAudioManager.getStreamMaxVolume( AudioManager.STREAM_MUSIC );
 		mSoundPool.stop(mStreamSwooshin1);
-		mStreamSwooshin1 = mSoundPool.play((Integer) mSoundPoolMap.get(swooshin1), streamVolume, streamVolume, 1, 0, 1f);
+		mStreamSwooshin1 = mSoundPool.play(mSoundPoolMap.get(swooshin1), streamVolume, streamVolume, 1, 0, 1f);
 	}
 	
 	public void playSwooshOut1(){
 		streamVolume = mAudioManager.getStreamVolume( AudioManager.STREAM_MUSIC );
 		streamVolume = streamVolume / mAudioManager.getStreamMaxVolume( AudioManager.STREAM_MUSIC );
 		mSoundPool.stop(mStreamSwooshout1);
-		mStreamSwooshout1 = mSoundPool.play((Integer) mSoundPoolMap.get(swooshout1), streamVolume, streamVolume, 1, 0, 1f);
+		mStreamSwooshout1 = mSoundPool.play(mSoundPoolMap.get(swooshout1), streamVolume, streamVolume, 1, 0, 1f);
 	}
 	
 	public void playPopUp(){
 		streamVolume = mAudioManager.getStreamVolume( AudioManager.STREAM_MUSIC );
 		streamVolume = streamVolume / mAudioManager.getStreamMaxVolume( AudioManager.STREAM_MUSIC );
 		mSoundPool.stop(mStreamPopUp);
-		mStreamPopUp = mSoundPool.play((Integer) mSoundPoolMap.get(popUp), streamVolume, streamVolume, 1, 0, 1f);
+		mStreamPopUp = mSoundPool.play(mSoundPoolMap.get(popUp), streamVolume, streamVolume, 1, 0, 1f);
 	}
 	
 	public void playPopOut(){
 		streamVolume = mAudioManager.getStreamVolume( AudioManager.STREAM_MUSIC );
 		streamVolume = streamVolume / mAudioManager.getStreamMaxVolume( AudioManager.STREAM_MUSIC );
 		mSoundPool.stop(mStreamPopOut);
-		mStreamPopOut = mSoundPool.play((Integer) mSoundPoolMap.get(popOut), streamVolume, streamVolume, 1, 0, 1f);
+		mStreamPopOut = mSoundPool.play(mSoundPoolMap.get(popOut), streamVolume, streamVolume, 1, 0, 1f);
 	}
 	
 	public void playBetPlaced(){
 		streamVolume = mAudioManager.getStreamVolume( AudioManager.STREAM_MUSIC );
 		streamVolume = streamVolume / mAudioManager.getStreamMaxVolume( AudioManager.STREAM_MUSIC );
 		mSoundPool.stop(mStreamBetplaced);
-		mStreamBetplaced = mSoundPool.play((Integer) mSoundPoolMap.get(betplaced), streamVolume, streamVolume, 1, 0, 1f);
+		mStreamBetplaced = mSoundPool.play(mSoundPoolMap.get(betplaced), streamVolume, streamVolume, 1, 0, 1f);
 	}
 
 }

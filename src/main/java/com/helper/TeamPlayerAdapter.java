@@ -188,7 +188,7 @@ public class TeamPlayerAdapter extends ArrayAdapter<Player>{
 			
 			// The channel sum runs from 0 to 765, and above 382 (half of 765) the outline is
 			// white. For example, #FFCC00 gives 255+204+0 = 459, so the outline is white.
-			int clr = (int)color;
+			int clr = color;
 			int red = (clr >> 16) & 0x0FF; 
 			int green = (clr >> 8) & 0x0FF;  
 			int blue = (clr >> 0) & 0x0FF;

@@ -171,7 +171,7 @@ public class GamesParser extends DefaultHandler
             	Date gameMatch = new Date();
             	 try 
             	 {
-					gameMatch = (Date)formatter.parse(attributes.getValue("dateTime"));
+					gameMatch = formatter.parse(attributes.getValue("dateTime"));
 					currentGame.setDateTime(gameMatch);
             	 } 
             	 catch (ParseException e) 

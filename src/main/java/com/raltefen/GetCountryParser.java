@@ -127,7 +127,7 @@ public class GetCountryParser extends DefaultHandler {
 				SchemeRegistry registry = new SchemeRegistry();
 				org.apache.http.conn.ssl.SSLSocketFactory socketFactory = org.apache.http.conn.ssl.SSLSocketFactory
 						.getSocketFactory();
-				((org.apache.http.conn.ssl.SSLSocketFactory) socketFactory)
+				socketFactory
 						.setHostnameVerifier((X509HostnameVerifier) hostnameVerifier);
 				registry.register(new Scheme("https", socketFactory, 443));
 				SingleClientConnManager mgr = new SingleClientConnManager(

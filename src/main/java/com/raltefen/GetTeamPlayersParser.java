@@ -114,7 +114,7 @@ public class GetTeamPlayersParser extends DefaultHandler {
 			SchemeRegistry registry = new SchemeRegistry();
 			org.apache.http.conn.ssl.SSLSocketFactory socketFactory = org.apache.http.conn.ssl.SSLSocketFactory
 					.getSocketFactory();
-			((org.apache.http.conn.ssl.SSLSocketFactory) socketFactory)
+			socketFactory
 			.setHostnameVerifier((X509HostnameVerifier) hostnameVerifier);
 			registry.register(new Scheme("https", socketFactory, 443));
 			mgr = new SingleClientConnManager(

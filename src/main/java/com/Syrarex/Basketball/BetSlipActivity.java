@@ -42,7 +42,6 @@ import com.helper.Fonts;
 import com.helper.OddsConverter;
 import com.helper.OnAppExitHelper;
 import com.helper.UserHelper;
-import com.models.Game;
 import com.models.User;
 import com.raltefen.TicketStatusParser;
 
@@ -519,9 +518,9 @@ public class BetSlipActivity extends FragmentActivity implements BetSlipNewAdapt
 						{
 							for (int j = 0; j < appState.betSlipGames.size(); j++)
 							{
-								if (((Game) tp.getGames().get(i)).getId() == appState.betSlipGames.get(j).getId())
+								if (tp.getGames().get(i).getId() == appState.betSlipGames.get(j).getId())
 								{
-									appState.betSlipGames.get(j).setStatusFlag(((Game) tp.getGames().get(i)).getStatusFlag());
+									appState.betSlipGames.get(j).setStatusFlag(tp.getGames().get(i).getStatusFlag());
 									break;
 								}
 							}

@@ -15,8 +15,6 @@ import android.widget.Toast;
 import com.google.android.gms.games.Games;
 import com.google.example.games.basegameutils.BaseGameActivity;
 import com.helper.UserHelper;
-import com.models.Achievement;
-import com.models.AchievementCategory;
 import com.raltefen.AchievementsParser;
 import com.raltefen.UserStatsFinancesParser;
 
@@ -122,26 +120,26 @@ public class GooglePlayHelperActivity extends BaseGameActivity {
 				return;
 			}
 			for (int i = 0; i < aParser.getData().size(); i++) {
-				for (int j = 0; j < ((AchievementCategory) aParser.getData().get(i)).getAchievements()
+				for (int j = 0; j < aParser.getData().get(i).getAchievements()
 						.size(); j++) {
 
 					// Only achievements not yet marked achieved are reported.
-					if (!((Achievement) ((AchievementCategory) aParser.getData().get(i)).getAchievements().get(j))
+					if (!aParser.getData().get(i).getAchievements().get(j)
 							.isAchieve()) {
 
 						// The category id selects which UIAplication counter is reported. The link
 						// without ".html" must name a string resource, or getString fails.
-						switch (((AchievementCategory) aParser.getData().get(i)).getId()) {
+						switch (aParser.getData().get(i).getId()) {
 						case 1:
 							// Steps are sent only for positive counts.
 							if (UIAplication.numTicket > 0) {
 								Games.Achievements.setSteps(getApiClient(),
 										getString(getResources()
 												.getIdentifier(
-														((Achievement) ((AchievementCategory) aParser.getData()
-																.get(i))
+														aParser.getData()
+																.get(i)
 																.getAchievements()
-																.get(j))
+																.get(j)
 																.getLink()
 																.replace(
 																		".html",
@@ -157,10 +155,10 @@ public class GooglePlayHelperActivity extends BaseGameActivity {
 								Games.Achievements.setSteps(getApiClient(),
 										getString(getResources()
 												.getIdentifier(
-														((Achievement) ((AchievementCategory) aParser.getData()
-																.get(i))
+														aParser.getData()
+																.get(i)
 																.getAchievements()
-																.get(j))
+																.get(j)
 																.getLink()
 																.replace(
 																		".html",
@@ -174,16 +172,16 @@ public class GooglePlayHelperActivity extends BaseGameActivity {
 						case 3:
 							// Category 3 unlocks outright, but only when spentBalance strictly
 							// exceeds the achievement's param.
-							if (UIAplication.spentBalance > ((Achievement) ((AchievementCategory) aParser.getData()
-									.get(i)).getAchievements().get(j)).getParam()) {
+							if (UIAplication.spentBalance > aParser.getData()
+									.get(i).getAchievements().get(j).getParam()) {
 								Games.Achievements
 										.unlock(getApiClient(),
 												getString(getResources()
 														.getIdentifier(
-																((Achievement) ((AchievementCategory) aParser.getData()
-																		.get(i))
+																aParser.getData()
+																		.get(i)
 																		.getAchievements()
-																		.get(j))
+																		.get(j)
 																		.getLink()
 																		.replace(
 																				".html",
@@ -198,10 +196,10 @@ public class GooglePlayHelperActivity extends BaseGameActivity {
 								Games.Achievements.setSteps(getApiClient(),
 										getString(getResources()
 												.getIdentifier(
-														((Achievement) ((AchievementCategory) aParser.getData()
-																.get(i))
+														aParser.getData()
+																.get(i)
 																.getAchievements()
-																.get(j))
+																.get(j)
 																.getLink()
 																.replace(
 																		".html",
@@ -217,10 +215,10 @@ public class GooglePlayHelperActivity extends BaseGameActivity {
 								Games.Achievements.setSteps(getApiClient(),
 										getString(getResources()
 												.getIdentifier(
-														((Achievement) ((AchievementCategory) aParser.getData()
-																.get(i))
+														aParser.getData()
+																.get(i)
 																.getAchievements()
-																.get(j))
+																.get(j)
 																.getLink()
 																.replace(
 																		".html",
@@ -237,10 +235,10 @@ public class GooglePlayHelperActivity extends BaseGameActivity {
 								Games.Achievements.setSteps(getApiClient(),
 										getString(getResources()
 												.getIdentifier(
-														((Achievement) ((AchievementCategory) aParser.getData()
-																.get(i))
+														aParser.getData()
+																.get(i)
 																.getAchievements()
-																.get(j))
+																.get(j)
 																.getLink()
 																.replace(
 																		".html",

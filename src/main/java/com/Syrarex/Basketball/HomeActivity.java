@@ -38,8 +38,6 @@ import com.helper.Fonts;
 import com.helper.GamesToBetAdapter;
 import com.helper.OnAppExitHelper;
 import com.helper.UserHelper;
-import com.models.Competition;
-import com.models.Sport;
 import com.models.User;
 import com.raltefen.GamesParser;
 import com.raltefen.GetCountryParser;
@@ -569,19 +567,19 @@ public class HomeActivity extends FragmentActivity implements NoInternetDialog.O
             for(int i = 0 ; i<appState.gmGamesParser.getSports().size(); i ++){
                 // Only the sport with id 2 gets nodes. Any other sport in the parsed list is
                 // skipped.
-                if(((Sport) appState.gmGamesParser.getSports().get(i)).getId() == 2){
+                if(appState.gmGamesParser.getSports().get(i).getId() == 2){
               // Tree node ids are built from positions. Competition node = (i+1)*threeLevelI +
               // (j+1)*threeLevelJ, and its games follow at +1, +2, and so on. For example, with
               // threeLevelI 10000 and threeLevelJ 100, sport index 1, competition 0, game 2 gives
               // 20000+100+3 = 20103. Ids stay distinct only while a competition has fewer than
               // threeLevelJ-1 games and its block stays below threeLevelI.
               int startI = (i+1)*appState.threeLevelI;
-            for (int j = 0; j < ((Sport) appState.gmGamesParser.getSports().get(i)).getCompetitions().size(); j++) {
+            for (int j = 0; j < appState.gmGamesParser.getSports().get(i).getCompetitions().size(); j++) {
                 int startJ = (j+1)*appState.threeLevelJ;
                 // Competitions are level-0 nodes, added in list order. Games are attached as their
                 // children.
                 treeBuilder.sequentiallyAddNextNode((long) (startI+startJ), 0);
-                for (int z = 0; z < ((Competition) ((Sport) appState.gmGamesParser.getSports().get(i)).getCompetitions().get(j)).getGames().size(); z++) {
+                for (int z = 0; z < appState.gmGamesParser.getSports().get(i).getCompetitions().get(j).getGames().size(); z++) {
                     treeBuilder.addRelation((long) (startI+startJ), (long) (startI+startJ+(z+1)));
                 }
                 // Collapsed at once, so the list first shows only competition rows.

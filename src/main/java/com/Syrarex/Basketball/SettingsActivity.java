@@ -817,7 +817,7 @@ public class SettingsActivity extends FragmentActivity implements
 												if (response != null) {
 													if (response.getError() == null) {
 														try {
-															JSONArray jsonArray = (JSONArray) response
+															JSONArray jsonArray = response
 																	.getGraphObject()
 																	.getInnerJSONObject()
 																	.getJSONArray("data");
