@@ -60,7 +60,6 @@ public class OffersActivity extends FragmentActivity implements NoInternetDialog
      */
     int start = 0;
     OffersAdapter adapter;
-    OffersParser parser;
     User user;
     //twitter
     TwitterHelper twitterHelper;
@@ -129,8 +128,6 @@ public class OffersActivity extends FragmentActivity implements NoInternetDialog
         if (sizeInches > 6.0) {
             scale = scale * 2;
         }
-
-        parser = new OffersParser(this);
 
         loadingI = (ImageView) findViewById(R.id.loadingI);
         // The loading view's background must be an AnimationDrawable, or this cast throws.
